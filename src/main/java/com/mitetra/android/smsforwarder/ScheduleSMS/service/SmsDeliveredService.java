@@ -1,0 +1,34 @@
+package com.mitetra.android.smsforwarder.ScheduleSMS.service;
+
+import android.content.Intent;
+
+import com.mitetra.android.smsforwarder.ScheduleSMS.Receiver.WakefulBroadcastReceiver;
+import com.mitetra.android.smsforwarder.database.DatabaseHandler;
+import com.mitetra.android.smsforwarder.model.SmsModel;
+
+public class SmsDeliveredService extends SmsIntentService {
+    DatabaseHandler mDatabase;
+
+    public SmsDeliveredService() {
+        super("SmsDeliveredService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        mDatabase = new DatabaseHandler(this);
+        super.onHandleIntent(intent);
+
+        // A zero timestamp means there is no message record, so nothing is loaded or marked
+        // delivered.
+        if (this.timestampCreated == 0L) return;
+
+        SmsModel sms = mDatabase.get(this.timestampCreated);
+        sms.setStatus("DELIVERED");
+
+        mDatabase.save(sms);
+
+        // Called only after the save, so the wakeful hold ends once the status is stored.
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
+
+    }
+}

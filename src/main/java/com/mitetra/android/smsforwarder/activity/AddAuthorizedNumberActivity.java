@@ -1,0 +1,177 @@
+package com.mitetra.android.smsforwarder.activity;
+
+import utils.ActivityTransitions;
+import utils.AdsHelper;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.android.ex.chips.RecipientEditTextView;
+import com.google.android.gms.ads.AdView;
+import com.mitetra.android.smsforwarder.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import database.AuthorizedNumberDatabase;
+import models.AuthorizedNumber;
+import presenters.ReplyForwardPresenter;
+
+/**
+ * Add authorized number activity. Defines actions and UI components access/manipulation code for this activity
+ */
+public class AddAuthorizedNumberActivity extends BaseActivity {
+    RecipientEditTextView recipientEditor;
+    ImageView contactPickerButton;
+    Button saveButton;
+
+    private AuthorizedNumberDatabase presenter;
+    private Toolbar toolbar;
+    private AdView adView;
+    /**
+     * Request code sent with the READ_CONTACTS prompt.
+     */
+    private int permissionRequestCode = 121;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_add_authorized_number;
+    }
+
+    private void initAds() {
+        replyForwardPresenter = new ReplyForwardPresenter(this, this);
+
+        AdsHelper.loadBannerAd(this, adView);
+    }
+
+    @Override
+    protected void initViews() {
+        toolbar = findViewById(R.id.tool_bar);
+        toolbar.setTitle(R.string.add_number_menu_item);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        recipientEditor = findViewById(R.id.to_edittext);
+        contactPickerButton = findViewById(R.id.picker_button);
+        saveButton = findViewById(R.id.save_button);
+
+        recipientEditor.setMaxChips(20);
+
+        recipientEditor
+                .setChipNotCreatedListener(new RecipientEditTextView.i_2() {
+                    // Runs when typed text cannot become a chip. The rejected text is added to the
+                    // end of the message.
+                    public void a(String recipientString) {
+                        Toast.makeText(
+                                AddAuthorizedNumberActivity.this,
+                                getString(R.string.error_creating_recipient_chip)
+                                        + recipientString,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+        // The comma tokenizer keeps entries comma-separated, and the save handler splits on that.
+        recipientEditor
+                .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+
+        com.android.ex.chips.a_2 callback = new com.android.ex.chips.a_2(
+                1, this);
+        callback.K(true);
+        recipientEditor.setAdapter(callback);
+        recipientEditor.a0(true);
+        recipientEditor.setDuplicateParentStateEnabled(true);
+	}
+
+    @Override
+    protected void setupContent() {
+        presenter = new AuthorizedNumberDatabase(this);
+    }
+
+    @Override
+    protected void bindListeners() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                ActivityTransitions.animateBack(AddAuthorizedNumberActivity.this);
+            }
+        });
+
+        contactPickerButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The runtime prompt exists only on API 23 and later. The picker opens straight
+                // away without waiting for the answer.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestContactsPermission();
+                }
+                recipientEditor.Q0();
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // An empty field saves nothing and leaves the screen open.
+                if (!recipientEditor.getText().toString().isEmpty()) {
+
+                    // Splits on commas and trims the spaces around them, so "a , b,c" gives
+                    // ["a","b","c"]. Trailing empty entries are dropped by split, but ",a" gives
+                    // ["", "a"], and both are inserted.
+                    List<String> number = Arrays
+                            .asList(recipientEditor.getText().toString()
+                                    .split("\\s*,\\s*"));
+
+                    for (int i = 0; i < number.size(); i++) {
+                        AuthorizedNumber authorizedNumber = new AuthorizedNumber(
+                                number.get(i));
+                        // One insert per entry. No duplicate check happens here.
+                        presenter.insertAuthorizedNumber(authorizedNumber);
+                    }
+                    recipientEditor.getText().clear();
+
+                    Intent result = new Intent();
+                    // RESULT_OK tells the caller that numbers were added. The intent carries no
+                    // extras.
+                    setResult(Activity.RESULT_OK, result);
+                    ActivityTransitions.animateBack(AddAuthorizedNumberActivity.this);
+                    finish();
+                }
+            }
+        });
+
+    }
+
+
+    public void requestContactsPermission() {
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    permissionRequestCode);
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        ActivityTransitions.animateBack(this);
+    }
+
+    /**
+     * The ad view is looked up and the ad reloaded on every resume. Each call also builds a new
+     * ReplyForwardPresenter.
+     */
+    protected void onResume() {
+        super.onResume();
+        adView = findViewById(R.id.ad_view);
+        initAds();
+    }
+}

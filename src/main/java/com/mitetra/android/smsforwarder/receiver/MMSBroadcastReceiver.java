@@ -1,0 +1,16 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive does nothing, so any broadcast delivered here is ignored.
+ */
+public class MMSBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+}

@@ -1,0 +1,542 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import database.AuthorizedNumberDatabase;
+
+import model.SmsRecord;
+import model.AuthorizedNumber;
+
+import util.PrefsHelper;
+import util.DualSimInfo;
+import util.ActivityTransitions;
+import util.AdsHelper;
+
+import presenter.ReplyForwardPresenter;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.Service.SaveSmsService;
+import com.mitetra.android.smsforwarder.activity.MainActivity;
+import com.mitetra.android.smsforwarder.activity.SettingActivity;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import shared.SharedValues;
+
+public class ReplyForwardsReceiver extends BroadcastReceiver {
+    private static final String[] idProjection = { "_id" };
+    public static final Uri replyUri = Uri.parse("content://sms/sent?simple=true");
+    private static final Uri inboxUri = Uri.parse("content://sms?simple=true");
+    String slotExtra;
+    String messageBody = "";
+    SharedPreferences prefs;
+    private AuthorizedNumberDatabase database;
+
+
+
+    String senderNumber;
+    int simSlot;
+    int countryCodeLength;
+    int currentMonth;
+    int currentYear;
+    private SharedValues settings;
+    List activeSlots = new ArrayList();
+    private transient SmsMessage smsMessage = null;
+    Pattern replyPattern = null;
+    Matcher replyMatcher = null;
+    List replyTargets = new ArrayList();
+    SmsManager smsManager = SmsManager.getDefault();
+    private int notificationId = 101;
+
+
+
+    private void showReplyNotification(Context context)
+    {
+        if (z.c_2.a(context, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED || z.c_2.a(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+        }
+
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        Intent notificationIntent = new Intent(context, SettingActivity.class);
+        notificationIntent.setAction("android.intent.action.MAIN");
+        notificationIntent.addCategory("android.intent.category.LAUNCHER");
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pintent = TaskStackBuilder.create(context)
+                .addNextIntentWithParentStack(notificationIntent)
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"");
+
+        if(Build.VERSION.SDK_INT>=26) {
+            Notification notification;
+            notification = mBuilder.D(R.drawable.ic_notif)
+                    .H("SMS Forwarder")
+                    .J(0L)
+                    .l(true)
+                    .s(context.getString(R.string.app_name))
+                    .q(pintent)
+                    .D(R.drawable.ic_notif)
+                    .E(defaultSoundUri)
+                    .r(context.getString(R.string.purchase_notification_text))
+                    .n("notification")
+                    .t(-1)
+                    .w(bitmap)
+                    .G(new NotificationCompat.c_2()
+                            .w(context.getString(R.string.purchase_notification_text))).c();
+            NotificationChannel mChannel = new NotificationChannel("notification", "Notification",
+                    NotificationManager.IMPORTANCE_HIGH);
+
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+            mBuilder.A(1);
+            mBuilder.o(context.getResources().getColor(R.color.colorPrimary));
+            mNotificationManager.createNotificationChannel(mChannel);
+            mNotificationManager.notify(notificationId, notification);
+        }
+        else {
+            mBuilder = new NotificationCompat.Builder(context)
+                    .w(bitmap)
+                    .D(R.drawable.ic_notif)
+                    .s(context.getString(R.string.app_name))
+                    .r(context.getString(R.string.purchase_notification_text))
+                    .l(true)
+                    .A(1)
+                    .C(false)
+                    .E(defaultSoundUri)
+                    .G(new NotificationCompat.c_2()
+                            .w(context.getString(R.string.purchase_notification_text)))
+                    .t(1)
+                    .x(Color.CYAN, 3000, 3000)
+                    .I(new long[]{3000, 3000});
+            mBuilder.A(512);
+            mBuilder.A(1);
+
+            mBuilder.o(context.getResources().getColor(R.color.colorPrimary));
+
+
+            mBuilder.q(pintent);
+
+            mNotificationManager.notify(notificationId, mBuilder.c());
+
+        }
+    }
+    public void saveMessage(Context context, int slot, String num, String contact_name, String fromMobNo, String body, String network_unique_id, String network_short_name, String network_plmn_id, String network_country, String error_info, String status) {
+        String SENT = "Sent";
+        String PENDING = "Pending";
+        Calendar calendar = Calendar.getInstance();
+        int current_month = calendar.get(Calendar.MONTH);      //assign current month value
+        int current_year = calendar.get(Calendar.YEAR);        //assign current year value
+        int tempMonth, tempYear;
+        Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            long timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndex("date_sent")));
+            calendar.setTimeInMillis(timestamp);
+            tempMonth = current_month;
+            tempYear = current_year;
+        } else {
+            tempMonth = current_month;
+            tempYear = current_year;
+        }
+        String date = calendar.getTime().toString();
+        String sent_time = AdsHelper.formatDate(date);
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
+        Date dateObj = new Date();
+        String receive_time = dateFormat.format(dateObj);
+        if (status.equals(PENDING)) {
+
+            SmsRecord smsDatabaseModel = new SmsRecord(slot, receive_time, tempMonth, tempYear, num, contact_name, fromMobNo, body, sent_time, network_unique_id, network_short_name, network_plmn_id, network_country, error_info, "0", status);
+
+            database.insertMessage(smsDatabaseModel);
+        } else if (status.equals(SENT)) {
+            SmsRecord smsDatabaseModel = new SmsRecord(database.getLastRecordId(), slot, receive_time, tempMonth, tempYear, num, contact_name, fromMobNo, body, sent_time, network_unique_id, network_short_name, network_plmn_id, network_country, error_info, "0", status);
+            database.updateMessage(smsDatabaseModel);
+            Log.e("Print last record2", "===>" + database.getLastRecordId());
+        }
+        ActivityTransitions.logEvent(context,"processed_sms","processed_sms","processed_sms");
+        Intent intent = new Intent("CallFragment");
+        f0.a_2.b(context).d(intent);
+        Intent intent1 = new Intent("countUpdate");
+        f0.a_2.b(context).d(intent1);
+    }
+
+    public void sendReply(String incomingNumber, String incomingMessage, Context context, int slot, String contact_name, String fromMobNo, String body, String network_unique_id, String network_short_name, String network_plmn_id, String network_country, String status)
+    {
+        ContentResolver contentResolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        smsMessage.getOriginatingAddress();
+        values.put("type", Integer.valueOf(3));
+        values.put("body", incomingMessage);
+        values.put("read", Integer.valueOf(1));
+        values.put("address", incomingNumber);
+        Cursor localCursor = null;
+        try {
+            localCursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
+        } catch (IllegalArgumentException localIllegalArgumentException1) {
+        } catch (SQLiteException localSQLiteException1) {
+        } catch (NullPointerException localNullPointerException1) {
+        }
+        if ((localCursor == null) || (!localCursor.moveToFirst())) {
+            try {
+                Uri localUri2 = contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
+            } catch (IllegalArgumentException localIllegalArgumentException2) {
+            } catch (SQLiteException localSQLiteException2) {
+            } catch (NullPointerException localNullPointerException2) {
+            }
+        } else {
+            String str = localCursor.getString(0);
+            Uri localUri1 = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(str).build();
+        }
+        if ((localCursor != null) && (!localCursor.isClosed())) {
+            localCursor.close();
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, 1);
+        currentMonth = calendar.get(Calendar.MONTH);
+        currentYear = calendar.get(Calendar.YEAR);
+
+
+        String sentsms_count = PrefsHelper.getString(context.getApplicationContext(),"count","");
+        int count = Integer.parseInt(sentsms_count);
+
+        int limit_count = 30;
+        int totalCount = database.getMonthlyCount(currentMonth, currentYear);
+        Log.e("print Count data","->"+totalCount);
+
+        try {
+
+            if (totalCount>=limit_count && !ReplyForwardPresenter.isPremium(context)) {
+                Log.e("print Count222 ","->"+count);
+                Log.e("print Count data not","->"+totalCount);
+                try
+                {
+                    MainActivity.getInstance().onLimitReached();
+                    showReplyNotification(context);
+                    Log.e("print notification","->");
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            else {
+                Log.e("print Count ","->"+totalCount);
+                saveMessage(context, slot, contact_name, fromMobNo, incomingNumber, this.replyPattern.toString(), network_unique_id, network_short_name, network_plmn_id, network_country, "Reply Forward", "Pending");
+                ArrayList<PendingIntent> sentPendingIntents = new ArrayList();
+                try {
+                    SmsManager sms = SmsManager.getDefault();
+                    List<String> messages = sms.divideMessage(incomingMessage);
+                    for (String msg : messages) {
+
+                    }
+
+                    ArrayList<String> i = smsManager.divideMessage(incomingMessage);
+                    Log.d("sms details","number"+incomingNumber+" body "+body);
+                    SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+                    try {
+                        if (z.c_2.a(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                        }
+                        if (subscriptionManager.getActiveSubscriptionInfoCount() > 1) {
+                            List<SubscriptionInfo> list_ = subscriptionManager.getActiveSubscriptionInfoList();
+                            SubscriptionInfo subscriptionInfo1 = list_.get(0);
+                            SubscriptionInfo subscriptionInfo2 = list_.get(1);
+                            if (simSlot == 1) {
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo1.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                            }
+                            if (simSlot == 2) {
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo2.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                            }
+                            if (simSlot == 0) {
+                                sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+
+                            }
+                        }
+                        else {
+                            sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                        }
+                        saveMessage(context, slot, contact_name, fromMobNo, incomingNumber, this.replyPattern.toString(), network_unique_id, network_short_name, network_plmn_id, network_country, "Reply Forward", "Sent");
+
+                        ActivityTransitions.logEvent(context,"reply_forward","reply_forward","reply_forward");
+                        Toast.makeText(context, "Message Sent", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        for (PendingIntent pendingIntent : sentPendingIntents) {
+                            if (pendingIntent != null) {
+                                try {
+                                    pendingIntent.send();
+                                } catch (PendingIntent.CanceledException e2) {
+                                    //Ignore
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    for (PendingIntent pendingIntent : sentPendingIntents) {
+                        if (pendingIntent != null) {
+                            try {
+                                pendingIntent.send();
+                            } catch (PendingIntent.CanceledException e2) {
+                                //Ignore
+                            }
+                        }
+                    }
+                }
+                int count_ = totalCount;
+                count_++;
+                PrefsHelper.putString(context,"count",String.valueOf(count_));
+                ActivityTransitions.logEvent(context,"reply_forward_sms_sent_event","sms_sent","reply_forward_sms_sent_event");
+                Log.e("print Count111 ","->"+count_);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        synchronized(this)
+        {
+            // Shared preferences through the application context
+            prefs = context.getApplicationContext().getSharedPreferences("SMSForward", Context.MODE_PRIVATE);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.MONTH, 1);
+            int currentMonth_ = calendar.get(Calendar.MONTH);
+            int currentYear_ = calendar.get(Calendar.YEAR);
+            prefs.edit().putInt("currentMonth", currentMonth_).apply();
+            prefs.edit().putInt("currentYear", currentYear_).apply();
+            context.startService(new Intent(context, SaveSmsService.class));
+            Bundle intentExtras = intent.getExtras();
+            database = new AuthorizedNumberDatabase(context);
+            //getting shared values model
+            settings = new SharedValues(context);
+
+            if (z.c_2.a(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                String active_sim_0 = PrefsHelper.getString(context,"0","");
+                String active_sim_1 = PrefsHelper.getString(context,"1","");
+                if((active_sim_0 == null || active_sim_0.equalsIgnoreCase("")) && (active_sim_1 == null || active_sim_1.equalsIgnoreCase(""))) {
+
+                    TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        int simstate_0 = manager.getSimState(0);
+                        int simstate_1 = manager.getSimState(1);
+                        if (simstate_0==TelephonyManager.SIM_STATE_READY && simstate_1==TelephonyManager.SIM_STATE_READY) {
+                            //activate sim 1
+                            PrefsHelper.putString(context,"0","0");
+
+                            //activate sim 2
+                            PrefsHelper.putString(context,"1","1");
+                        }else if (simstate_0==TelephonyManager.SIM_STATE_READY) {
+                            //activate sim 1
+                            PrefsHelper.putString(context,"0","0");
+                        }
+                        else if (simstate_1==TelephonyManager.SIM_STATE_READY) {
+                            //activate sim 2
+                            PrefsHelper.putString(context,"1","1");
+                        }
+
+
+                    }
+                    else {
+                        DualSimInfo dm = DualSimInfo.getInstance(context);
+                        boolean firstSimReady = dm.isFirstSimReady();
+                        boolean secondSimReady = dm.isSecondSimReady();
+                        if (firstSimReady && secondSimReady) {
+                            //activate sim 1
+                            PrefsHelper.putString(context,"0","0");
+                            //activate sim 2
+                            PrefsHelper.putString(context,"1","1");
+                        } else if (firstSimReady) {
+                            //activate sim 1
+                            PrefsHelper.putString(context,"0","0");
+                        } else if (secondSimReady) {
+                            //activate sim 2
+                            PrefsHelper.putString(context,"1","1");
+                        }
+                    }
+                }
+                simSlot = PrefsHelper.getInt(context, "sim_send", 0);
+                Set<String> keys = intentExtras.keySet();
+                //get the sim slot value
+                for (String str : keys) {
+                    slotExtra = String.valueOf(intentExtras.get("slot"));
+                }
+                try {
+                    String sim_0 = PrefsHelper.getString(context,"0","");
+                    String sim_1 = PrefsHelper.getString(context,"1","");
+                    if (!sim_0.equals("")) {
+                        if (sim_0.equals("0")) {
+                            activeSlots.add("0");
+                        }
+
+                    }
+                    if (!sim_1.equals("")) {
+                        if (sim_1.equals("1")) {
+                            activeSlots.add("1");
+                        }
+                    }
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+            if (intentExtras != null) {
+                Object[] sms = (Object[]) intentExtras.get("pdus");
+                //taking each sms message one by one
+                for (int i = 0; i < sms.length; ++i) {
+                    try {
+                        smsMessage = SmsMessage.createFromPdu((byte[]) sms[i]);
+                        messageBody = messageBody + smsMessage.getMessageBody().toString();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                }
+                try {
+
+                    countryCodeLength = PhoneNumberUtil.getInstance().z(smsMessage.getOriginatingAddress(), "").c();
+
+                } catch (NumberParseException e) {
+                    try {
+                    } catch (StringIndexOutOfBoundsException e2) {
+                        e2.printStackTrace();
+                    }
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    senderNumber = smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));  //get the sender address/number
+                } catch (StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    //reply pattern
+                    replyPattern = Pattern.compile("##SMSFWD", Pattern.CASE_INSENSITIVE);
+                    replyMatcher = replyPattern.matcher(messageBody);
+                }
+                catch (PatternSyntaxException e)
+                {
+                    e.printStackTrace();
+                }
+
+
+
+                try
+                {
+                    if (replyMatcher.find()) {
+                        String isReplyForward = PrefsHelper.getString(context,"reply_forward","");
+                        String msgBody = "", senderto = "";
+
+                        try {
+                            senderto = messageBody.split("##SMSFWD#")[1].replaceAll(":", "");
+                            senderto = senderto.split("##")[0].trim();
+                            if (senderto.startsWith("+")) {
+                                senderto = senderto.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                            }
+
+                        }
+                        catch (StringIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        }
+                        replyTargets = database.getAuthorizedNumbers();
+                        if(isReplyForward.equalsIgnoreCase(context.getString(R.string.forwards_list)) && replyTargets.isEmpty()==false) {
+
+                            for (AuthorizedNumber atzn : (List<AuthorizedNumber>) replyTargets) {
+
+                                String d = atzn.getNumber();
+                                if (d.startsWith("+")) {
+                                    d = d.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                                }
+                                // Check if the senderNumber is whitelisted for reply
+                                if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
+
+                                    if (!senderto.isEmpty()) {
+                                        String[] array1 = messageBody.split("##SMSFWD");
+                                        msgBody = array1[0];
+                                        String[] array2 = array1[1].split("##");
+
+                                        try
+                                        {
+                                            if (array2[1] != null || !array2[1].isEmpty() || !array2[1].equals(""))
+                                            {
+                                                msgBody = msgBody + array2[1];
+                                            }
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                        if ((30 - database.getSentCount())<=0 && !ReplyForwardPresenter.isPremium(context)) {
+                                            showReplyNotification(context);
+                                            continue;
+                                        } else {
+                                            sendReply(senderto, msgBody, context, 1, slotExtra, atzn.getNumber(), this.replyPattern.toString(), "", "", "", "", "Reply Forward");
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    else
+                    {
+                        Log.d("print matcher false", "->" + replyMatcher);
+                    }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import A5.F_2;
+
+import extensions.SmsContextExtensions;
+
+import O5.q_2;
+
+import android.content.Context;
+
+import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
+
+import kotlin.jvm.functions.Function0;
+
+final class SentStatusCallback extends q_2 implements Function0 {
+    final Context context;
+    final int resultCode;
+    final SmsStatusSentReceiver receiver;
+    final long timestamp;
+
+    @Override
+    public Object invoke() {
+        updateStatusAndNotify();
+        return F_2.a;
+    }
+
+    public final void updateStatusAndNotify() {
+        int messageStatus;
+        if (resultCode == -1) {
+            messageStatus = 2;
+        } else {
+            SmsStatusSentReceiver.scheduleSentUpdate(receiver, context, timestamp);
+            messageStatus = 5;
+        }
+        SmsContextExtensions.getMessagesDao(context).updateType(timestamp, messageStatus);
+        MessagesHelper.refreshMessages();
+    }
+
+    SentStatusCallback(int resultCode, SmsStatusSentReceiver receiver, Context context, long timestamp) {
+        super(0);
+        this.resultCode = resultCode;
+        this.receiver = receiver;
+        this.context = context;
+        this.timestamp = timestamp;
+    }
+}

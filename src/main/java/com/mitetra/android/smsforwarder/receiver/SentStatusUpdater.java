@@ -1,0 +1,38 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import A5.F_2;
+
+import extensions.SmsContextExtensions;
+
+import O5.q_2;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import kotlin.jvm.functions.Function0;
+
+final class SentStatusUpdater extends q_2 implements Function0 {
+    final Context context;
+    final Cursor cursor;
+    final long timestamp;
+
+    @Override
+    public Object invoke() {
+        updateDatabase();
+        return F_2.a;
+    }
+
+    public final void updateDatabase() {
+        String value = SmsContextExtensions.getMessageRecipientAddress(context, timestamp);
+        long messageId = SmsContextExtensions.getThreadId(context, value);
+        String result = SmsContextExtensions.getNameFromAddress(context, value, cursor);
+        SmsContextExtensions.getNotificationHelper(context).showSendingFailedNotification(result, messageId);
+    }
+
+    SentStatusUpdater(Context context, long timestamp, Cursor cursor) {
+        super(0);
+        this.context = context;
+        this.timestamp = timestamp;
+        this.cursor = cursor;
+    }
+}

@@ -1,0 +1,134 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import A5.F_2;
+
+import extensions.SmsContextExtensions;
+
+import L5.b_2;
+
+import O5.q_2;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
+
+import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
+import com.mitetra.commons.helpers.TaskRunner;
+
+import kotlin.jvm.functions.Function0;
+
+import sending.SmsSender;
+
+public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
+
+    private int status;
+
+    public SmsStatusDeliveredReceiver() {
+        this.status = -1;
+    }
+
+
+    @Override
+    public void updateAndroidDatabase(final Context context, Intent intent, int resultCode) {
+        Uri uri = intent.getData();
+        SmsSender interceptor = SmsContextExtensions.getSmsSender(context);
+        SmsMessage smsMessage = interceptor.getMessageFromIntent(intent);
+        if (smsMessage == null) {
+            return;
+        }
+
+        try {
+            String simType = intent.getStringExtra("format");
+            status = smsMessage.getStatus();
+            if ("3gpp2".equals(simType)) {
+                int tpStatus = status >> 24 & 0x03;
+                int secondDigit = status >> 16 & 0x3f;
+                if (tpStatus == 0) {
+                    if (secondDigit == 0x02) {
+                        status = 0;
+                    } else {
+                        status = 32;
+                    }
+                } else if (tpStatus == 2) {
+                    status = 32;
+                } else if (tpStatus == 3) {
+                    status = 64;
+                } else {
+                    status = 32;
+                }
+            }
+        } catch (NullPointerException e) {
+            return;
+        }
+
+        long timestamp = System.currentTimeMillis();
+        updateSentRecord(context, uri, timestamp);
+
+    }
+
+    private void updateSentRecord(Context context, Uri uri, long timestamp) {
+        ContentResolver contentResolver = context.getContentResolver();
+
+        ContentValues contentValues = new ContentValues();
+        if (status != -1) {
+            contentValues.put("status", status);
+        }
+        contentValues.put("date_sent", timestamp);
+
+        if (uri != null) {
+            contentResolver.update(uri, contentValues, null, null);
+        } else {
+            Uri sentUri = Telephony.Sms.Sent.CONTENT_URI;
+            Cursor cursor = contentResolver.query(sentUri, null, null, null, "date desc");
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        contentResolver.update(sentUri, contentValues, "_id = ?", new String[]{cursor.getString(cursor.getColumnIndex("_id")).toString()});
+                    }
+                } catch (Throwable th) {
+                    try {
+                        throw th;
+                    } finally {
+                        b_2.a(cursor, th);
+                    }
+                }
+                b_2.a(cursor, null);
+            }
+        }
+    }
+
+    @Override
+    public void updateAppDatabase(final Context context, Intent intent, final int resultCode) {
+        final Uri uri = intent.getData();
+        if (uri != null) {
+            String lastPathSegment = uri.getLastPathSegment();
+            final long timestamp = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
+
+            final class StatusUpdate extends q_2 implements Function0 {
+                StatusUpdate() {
+                    super(0);
+                }
+
+                @Override
+                public Object invoke() {
+                    updateStatus();
+                    return F_2.a;
+                }
+
+                public final void updateStatus() {
+                    if (status != -1) {
+                        SmsContextExtensions.getMessagesDao(context).updateStatus(timestamp, status);
+                    }
+                    MessagesHelper.refreshMessages();
+                }
+            }
+            TaskRunner.run(new StatusUpdate());
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.mitetra.android.smsforwarder.receiver;
+
+import extensions.SmsContextExtensions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.mitetra.commons.extensions.ContextQueries;
+import com.mitetra.commons.helpers.TaskRunner;
+
+import sending.SmsSender;
+
+public final class SmsStatusSentReceiver extends SendStatusReceiver {
+
+    public static final void scheduleSentUpdate(SmsStatusSentReceiver receiver, Context context, long timestamp) {
+        receiver.postSentUpdate(context, timestamp);
+    }
+
+    private void postSentUpdate(Context context, long timestamp) {
+        new Handler(Looper.getMainLooper()).post(() -> runSentUpdateIfBackground(context, timestamp));
+    }
+
+    private static final void runSentUpdateIfBackground(Context context, long timestamp) {
+        Lifecycle lifecycle = ProcessLifecycleOwner.Companion.get().getLifecycle();
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
+        Cursor cursor = ContextQueries.getCursor(context, false, true);
+
+        TaskRunner.run(new SentStatusUpdater(context, timestamp, cursor));
+    }
+
+    @Override
+    public void updateAndroidDatabase(Context context, Intent intent, int resultCode) {
+        Uri data = intent.getData();
+        int onMessageSentStatus = getResultCode();
+        SmsSender smsInterceptor = SmsContextExtensions.getSmsSender(context);
+        smsInterceptor.updateSendingStatus(data, onMessageSentStatus == -1 ? 2 : 5);
+        smsInterceptor.handleSendingError(onMessageSentStatus, intent.getIntExtra("errorCode", -1));
+    }
+
+
+    @Override
+    public void updateAppDatabase(final Context context, Intent intent, final int resultCode) {
+        Uri data = intent.getData();
+        if (data != null) {
+            String lastPathSegment = data.getLastPathSegment();
+            long parseLong = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
+            final long timestamp = parseLong;
+            TaskRunner.run(new SentStatusCallback(resultCode, this, context, timestamp));
+        }
+
+    }
+
+
+}
