@@ -56,7 +56,7 @@ public class MotoGScreenActivity extends BaseActivity {
   // Seconds before an unanswered call ends on its own (40 * 1000 = 40000 ms).
   private static final int hangUpAfter = 40;
   // Read in onDestroy: false there posts the missed-call notification. Being static, it outlives
-  // each activity instance, and only hangUP sets it back to false here.
+  // each activity instance, so each new call sets it back to false in initComponents.
   public static Boolean phoneRinging = false;
   final Handler handler = new Handler();
   FrameLayout CallActionLayout;
@@ -184,6 +184,7 @@ public class MotoGScreenActivity extends BaseActivity {
     window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
     wakeLock.setReferenceCounted(false);
+    phoneRinging = false;
     handler.postDelayed(hangUP, hangUpAfter * 1000);
 
     ring5.startAnimation(ringExpandAnimation);
@@ -429,7 +430,10 @@ public class MotoGScreenActivity extends BaseActivity {
 
   private void stopRinging() {
     vibrator.cancel();
-    ringtone.stop();
+    // getRingtone gives null when the default ringtone cannot be opened.
+    if (ringtone != null) {
+      ringtone.stop();
+    }
   }
 
   private void incomingCall() {
@@ -447,7 +451,7 @@ public class MotoGScreenActivity extends BaseActivity {
         NotificationManager.IMPORTANCE_HIGH);
 
       PendingIntent pendingIntent = PendingIntent.getActivity(
-        MotoGScreenActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        MotoGScreenActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       Notification notification = new NotificationCompat.Builder(this)
         .setSmallIcon(getNotificationIcon())
