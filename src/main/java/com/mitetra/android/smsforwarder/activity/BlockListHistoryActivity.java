@@ -173,9 +173,9 @@ public class BlockListHistoryActivity extends BaseActivity implements SwipeRefre
                 Log.e("Print Calllist size", "-->" + blockSmsDetailsList.size());
                 Log.e("Print Start", "--->" + start + "Print End" + start + "itemlist Size" + blockSmsDetailsList.size());
                 List<BlockSmsDetails> list = new ArrayList<>();
-                // Nothing is copied once start reaches the size of getTotalTransaction(); the
-                // adapter then gets an empty list.
-                if (start < mDatabase.getTotalTransaction().size()) {
+                // Nothing is copied once start reaches the number of blocked SMS; the adapter
+                // then gets an empty list.
+                if (start < mDatabase.getBlockAllSMSListWithoutOffset().size()) {
                     for (int i = start; i < blockSmsDetailsList.size(); i++) {
                         BlockSmsDetails data = new BlockSmsDetails(blockSmsDetailsList.get(i).getBlockSMSID(),blockSmsDetailsList.get(i).getSMSDateTime(),blockSmsDetailsList.get(i).getSender(),blockSmsDetailsList.get(i).getSMSBody(),blockSmsDetailsList.get(i).getPDU(),blockSmsDetailsList.get(i).getMatchedRuleID(),blockSmsDetailsList.get(i).getMsg_id());
                         list.add(data);
