@@ -58,7 +58,7 @@ import com.mitetra.android.smsforwarder.adepter.ChatAdapter;
 import com.mitetra.android.smsforwarder.adepter.ForwardAdapter;
 import com.mitetra.android.smsforwarder.model.forwardModel;
 import com.mitetra.android.smsforwarder.receiver.BlockSMSReceiver;
-import com.mitetra.android.smsforwarder.receiver.SmsReceiver;
+import com.mitetra.android.smsforwarder.receiver.SmsStatusSentReceiver;
 import com.mitetra.android.smsforwarder.utils.MapComparator;
 import com.mitetra.android.smsforwarder.utils.Pref;
 import com.mitetra.android.smsforwarder.utils.TelephonyInfo;
@@ -954,7 +954,7 @@ public class ChatActivity extends BaseActivity {
                                         0, // requestCode
                                         new Intent(MESSAGE_SENT_ACTION, uri,
                                                 this,
-                                                SmsReceiver.class), // intent
+                                                SmsStatusSentReceiver.class), // intent
                                         0));
             }
             if (Build.VERSION.SDK_INT >= 22) {
@@ -996,7 +996,7 @@ public class ChatActivity extends BaseActivity {
             return true;
         } catch (Exception ex) {
 
-            // On any failure, each sent intent is fired by hand so SmsReceiver still gets a
+            // On any failure, each sent intent is fired by hand so SmsStatusSentReceiver still gets a
             // broadcast for the row recorded above.
             for (PendingIntent intent : sentIntentsList) {
                 if (intent != null) {

@@ -1,10 +1,10 @@
 package com.mitetra.android.smsforwarder.receiver;
 
-import A5.F_2;
+import kotlin.Unit;
 
 import extensions.SmsContextExtensions;
 
-import O5.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
 
 import kotlin.jvm.functions.Function0;
 
-final class SentStatusCallback extends q_2 implements Function0 {
+final class SentStatusCallback extends Lambda implements Function0 {
     final Context context;
     final int resultCode;
     final SmsStatusSentReceiver receiver;
@@ -21,7 +21,7 @@ final class SentStatusCallback extends q_2 implements Function0 {
     @Override
     public Object invoke() {
         updateStatusAndNotify();
-        return F_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void updateStatusAndNotify() {

@@ -1,17 +1,17 @@
 package com.mitetra.android.smsforwarder.receiver;
 
-import A5.F_2;
+import kotlin.Unit;
 
 import extensions.SmsContextExtensions;
 
-import O5.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.database.Cursor;
 
 import kotlin.jvm.functions.Function0;
 
-final class SentStatusUpdater extends q_2 implements Function0 {
+final class SentStatusUpdater extends Lambda implements Function0 {
     final Context context;
     final Cursor cursor;
     final long timestamp;
@@ -19,7 +19,7 @@ final class SentStatusUpdater extends q_2 implements Function0 {
     @Override
     public Object invoke() {
         updateDatabase();
-        return F_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void updateDatabase() {

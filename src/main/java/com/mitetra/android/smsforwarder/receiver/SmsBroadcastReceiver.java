@@ -1300,7 +1300,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 								new Intent(MESSAGE_SENT_ACTION,
 										uri,
 										mcontext,
-										SmsReceiver.class),
+										SmsStatusSentReceiver.class),
 								0)
 						);
 					}
@@ -1465,7 +1465,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 								new Intent(MESSAGE_SENT_ACTION,
 										uri,
 										context,
-										SmsReceiver.class),
+										SmsStatusSentReceiver.class),
 								0)
 						);
 					}

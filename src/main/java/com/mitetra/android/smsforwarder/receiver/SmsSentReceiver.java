@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
 
-import i4.g_2;
+import com.klinker.android.send_message.SentReceiver;
 
-public final class SmsSentReceiver extends g_2 {
+public final class SmsSentReceiver extends SentReceiver {
 
     @Override
-    public void a(Context context, Intent intent, int resultCode) {
+    public void onMessageStatusUpdated(Context context, Intent intent, int resultCode) {
         MessagesHelper.refreshMessages();
     }
 }

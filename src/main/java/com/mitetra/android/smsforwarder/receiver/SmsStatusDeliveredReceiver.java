@@ -1,12 +1,12 @@
 package com.mitetra.android.smsforwarder.receiver;
 
-import A5.F_2;
+import kotlin.Unit;
 
 import extensions.SmsContextExtensions;
 
-import L5.b_2;
+import kotlin.io.CloseableKt;
 
-import O5.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -94,10 +94,10 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
                     try {
                         throw th;
                     } finally {
-                        b_2.a(cursor, th);
+                        CloseableKt.closeFinally(cursor, th);
                     }
                 }
-                b_2.a(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
             }
         }
     }
@@ -109,7 +109,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
             String lastPathSegment = uri.getLastPathSegment();
             final long timestamp = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
 
-            final class StatusUpdate extends q_2 implements Function0 {
+            final class StatusUpdate extends Lambda implements Function0 {
                 StatusUpdate() {
                     super(0);
                 }
@@ -117,7 +117,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
                 @Override
                 public Object invoke() {
                     updateStatus();
-                    return F_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void updateStatus() {
