@@ -1,7 +1,5 @@
 package com.mitetra.android.smsforwarder.activity;
 
-import utils.ActivityTransitions;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -12,6 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.utils.Utils;
 
 /**
  * Shows privacy policy and defines UI components and their listeners
@@ -25,31 +24,31 @@ public class AcceptPrivacyPolicyActivity extends BaseActivity implements
 
     ProgressBar progressBar;
     String settingActivity = "";
-    private PolicyPrefs policyPrefs;
+    private PrefManager policyPrefs;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_accept_privacy_policy;
     }
 
     /**
-     * Clears the show-policy flag before leaving, which is the flag initViews checks before
+     * Clears the show-policy flag before leaving, which is the flag initComponents checks before
      * skipping this screen.
      */
     private void openInbox() {
-        policyPrefs.setShowPolicy(false);
+        policyPrefs.setFirstTimeLaunch(false);
         startActivity(new Intent(AcceptPrivacyPolicyActivity.this,
-                S_inboxActivity.class));
+                InboxActivity.class));
         finish();
     }
 
     @Override
-    protected void initViews() {
+    protected void initComponents() {
         webView = findViewById(R.id.activity_accept_webview);
         acceptButton = findViewById(R.id.agree);
         declineButton = findViewById(R.id.decline);
         progressBar = findViewById(R.id.progress);
-        policyPrefs = new PolicyPrefs(this);
+        policyPrefs = new PrefManager(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -57,20 +56,20 @@ public class AcceptPrivacyPolicyActivity extends BaseActivity implements
         }
 
         // Skips this screen and opens the inbox only when the "setting_activity" extra is absent
-        // and shouldShowPolicy() is false. A missing extra reads as null, but with a null intent
+        // and isFirstTimeLaunch() is false. A missing extra reads as null, but with a null intent
         // the field keeps its "" start value, so the screen stays.
-        if (settingActivity == null && !policyPrefs.shouldShowPolicy()) {
+        if (settingActivity == null && !policyPrefs.isFirstTimeLaunch()) {
             openInbox();
             finish();
         }
     }
 
     @Override
-    protected void setupContent() {
+    protected void prepareView() {
         // Turns off the enter animation for this screen.
         overridePendingTransition(0, 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
         webView.setWebViewClient(new PolicyWebViewClient());
 
@@ -79,14 +78,14 @@ public class AcceptPrivacyPolicyActivity extends BaseActivity implements
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setActionListener() {
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
     }
 
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityTransitions.animateBack(this);
+        Utils.finishFromLeftToRight(this);
     }
 
     public class PolicyWebViewClient extends WebViewClient {
@@ -123,7 +122,7 @@ public class AcceptPrivacyPolicyActivity extends BaseActivity implements
         if (id == R.id.agree) {
             startActivity(new Intent(AcceptPrivacyPolicyActivity.this,
                     FeaturesDescriptionActivity.class));
-            ActivityTransitions.animateForward(this);
+            Utils.startFromRightToLeft(this);
 
             finish();
         } else if (id == R.id.decline) {

@@ -1,8 +1,5 @@
 package com.mitetra.android.smsforwarder.activity;
 
-import utils.ActivityTransitions;
-import utils.AdsHelper;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,13 +17,15 @@ import androidx.core.content.ContextCompat;
 import com.android.ex.chips.RecipientEditTextView;
 import com.google.android.gms.ads.AdView;
 import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.utils.Bannerads;
+import com.mitetra.android.smsforwarder.utils.Utils;
 
 import java.util.Arrays;
 import java.util.List;
 
 import database.AuthorizedNumberDatabase;
-import models.AuthorizedNumber;
-import presenters.ReplyForwardPresenter;
+import model.AuthorizedNumber;
+import presenter.ReplyForwardPresenter;
 
 /**
  * Add authorized number activity. Defines actions and UI components access/manipulation code for this activity
@@ -39,24 +38,25 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
     private AuthorizedNumberDatabase presenter;
     private Toolbar toolbar;
     private AdView adView;
+    private ReplyForwardPresenter replyForwardPresenter;
     /**
      * Request code sent with the READ_CONTACTS prompt.
      */
     private int permissionRequestCode = 121;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_add_authorized_number;
     }
 
     private void initAds() {
         replyForwardPresenter = new ReplyForwardPresenter(this, this);
 
-        AdsHelper.loadBannerAd(this, adView);
+        new Bannerads(adView);
     }
 
     @Override
-    protected void initViews() {
+    protected void initComponents() {
         toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.add_number_menu_item);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -67,10 +67,10 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
         recipientEditor.setMaxChips(20);
 
         recipientEditor
-                .setChipNotCreatedListener(new RecipientEditTextView.i_2() {
+                .setChipNotCreatedListener(new RecipientEditTextView.ChipNotCreatedListener() {
                     // Runs when typed text cannot become a chip. The rejected text is added to the
                     // end of the message.
-                    public void a(String recipientString) {
+                    public void chipNotCreated(String recipientString) {
                         Toast.makeText(
                                 AddAuthorizedNumberActivity.this,
                                 getString(R.string.error_creating_recipient_chip)
@@ -83,26 +83,26 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
         recipientEditor
                 .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
-        com.android.ex.chips.a_2 callback = new com.android.ex.chips.a_2(
+        com.android.ex.chips.BaseRecipientAdapter callback = new com.android.ex.chips.BaseRecipientAdapter(
                 1, this);
-        callback.K(true);
+        callback.setShowMobileOnly(true);
         recipientEditor.setAdapter(callback);
-        recipientEditor.a0(true);
+        recipientEditor.dismissDropDownOnItemSelected(true);
         recipientEditor.setDuplicateParentStateEnabled(true);
 	}
 
     @Override
-    protected void setupContent() {
+    protected void prepareView() {
         presenter = new AuthorizedNumberDatabase(this);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setActionListener() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.animateBack(AddAuthorizedNumberActivity.this);
+                Utils.finishFromLeftToRight(AddAuthorizedNumberActivity.this);
             }
         });
 
@@ -113,7 +113,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestContactsPermission();
                 }
-                recipientEditor.Q0();
+                recipientEditor.showAllContacts();
             }
         });
 
@@ -141,7 +141,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                     // RESULT_OK tells the caller that numbers were added. The intent carries no
                     // extras.
                     setResult(Activity.RESULT_OK, result);
-                    ActivityTransitions.animateBack(AddAuthorizedNumberActivity.this);
+                    Utils.finishFromLeftToRight(AddAuthorizedNumberActivity.this);
                     finish();
                 }
             }
@@ -162,7 +162,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.animateBack(this);
+        Utils.finishFromLeftToRight(this);
     }
 
     /**

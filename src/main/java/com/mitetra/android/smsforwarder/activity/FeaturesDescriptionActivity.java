@@ -1,7 +1,5 @@
 package com.mitetra.android.smsforwarder.activity;
 
-import utils.ActivityTransitions;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.utils.Utils;
 
 /**
  * Features description activity. Defines actions and UI components access/manipulation code for this activity
@@ -29,23 +28,23 @@ public class FeaturesDescriptionActivity extends BaseActivity
      * starts with "" instead.
      */
     String settingActivity = null;
-    private PolicyPrefs policyPrefs;
+    private PrefManager policyPrefs;
 
     private void openInbox() {
-        policyPrefs.setShowPolicy(false);
+        policyPrefs.setFirstTimeLaunch(false);
         startActivity(
-                new Intent(FeaturesDescriptionActivity.this, S_inboxActivity.class));
+                new Intent(FeaturesDescriptionActivity.this, InboxActivity.class));
         finish();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_features_decription;
     }
 
     @Override
-    protected void initViews() {
-        policyPrefs = new PolicyPrefs(this);
+    protected void initComponents() {
+        policyPrefs = new PrefManager(this);
 
         backButton = findViewById(R.id.back_btn);
         infoButton = findViewById(R.id.info_btn);
@@ -55,21 +54,21 @@ public class FeaturesDescriptionActivity extends BaseActivity
             settingActivity = intent.getStringExtra("setting_activity");
         }
 
-        // Same rule as the policy screen: with no "setting_activity" extra and shouldShowPolicy()
+        // Same rule as the policy screen: with no "setting_activity" extra and isFirstTimeLaunch()
         // false, go straight to the inbox.
-        if (settingActivity == null && !policyPrefs.shouldShowPolicy()) {
+        if (settingActivity == null && !policyPrefs.isFirstTimeLaunch()) {
             openInbox();
             finish();
         }
     }
 
     @Override
-    protected void setupContent() {
+    protected void prepareView() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setActionListener() {
         infoButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -98,11 +97,11 @@ public class FeaturesDescriptionActivity extends BaseActivity
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(FeaturesDescriptionActivity.this, AppInfoActivity.class);
+                Intent intent = new Intent(FeaturesDescriptionActivity.this, OurAppsLayoutActivity.class);
                 startActivity(intent);
                 // Finishes this screen too, so backing out of app info does not return here.
                 finish();
-                ActivityTransitions.animateForward(FeaturesDescriptionActivity.this);
+                Utils.startFromRightToLeft(FeaturesDescriptionActivity.this);
                 dialog.dismiss();
             }
         });

@@ -1,8 +1,5 @@
 package com.mitetra.android.smsforwarder.activity;
 
-import utils.ActivityTransitions;
-import utils.AdsHelper;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.utils.Bannerads;
+import com.mitetra.android.smsforwarder.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.ReplyForwardPresenter;
+import presenter.ReplyForwardPresenter;
 
 public class HowToUseActivity extends BaseActivity {
     private AdView adView;
@@ -27,32 +26,33 @@ public class HowToUseActivity extends BaseActivity {
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter adapter;
     private Toolbar toolbar;
+    private ReplyForwardPresenter replyForwardPresenter;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_how_to_use;
     }
 
     private void initAds() {
         replyForwardPresenter = new ReplyForwardPresenter(this, this);
-        AdsHelper.loadBannerAd(this, adView);
+        new Bannerads(adView);
     }
 
     @Override
-    protected void initViews() {
+    protected void initComponents() {
         toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.how_to_use_menu_item);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        // The item list is set once in setupContent and never changed afterwards.
+        // The item list is set once in prepareView and never changed afterwards.
         recyclerView.setHasFixedSize(true);
 
     }
 
     @Override
-    protected void setupContent() {
+    protected void prepareView() {
         // The order of the seven steps here is the numbering the user sees.
         List<FeatureItem> itemList = new ArrayList<>();
         String step1 = getString(R.string.step1);
@@ -76,12 +76,12 @@ public class HowToUseActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setActionListener() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.animateBack(HowToUseActivity.this);
+                Utils.finishFromLeftToRight(HowToUseActivity.this);
             }
         });
     }
@@ -90,7 +90,7 @@ public class HowToUseActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.animateBack(this);
+        Utils.finishFromLeftToRight(this);
     }
 
     @Override

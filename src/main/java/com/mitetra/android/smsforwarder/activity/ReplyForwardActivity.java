@@ -1,8 +1,5 @@
 package com.mitetra.android.smsforwarder.activity;
 
-import utils.ActivityTransitions;
-import utils.AdsHelper;
-
 import database.AuthorizedNumberDatabase;
 import model.AuthorizedNumber;
 
@@ -27,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,12 +32,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.ex.chips.RecipientEditTextView;
 import com.google.android.gms.ads.AdView;
 import com.mitetra.android.smsforwarder.R;
+import com.mitetra.android.smsforwarder.utils.Bannerads;
+import com.mitetra.android.smsforwarder.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import compat.PermissionCompat;
 import presenter.ReplyForwardPresenter;
 
 /**
@@ -58,15 +57,16 @@ public class ReplyForwardActivity extends BaseActivity {
     private android.widget.ImageView backButton;
     private Toolbar toolbar;
     private AdView adView;
+    private ReplyForwardPresenter presenter;
     private int readContactsRequestCode = 121;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_authorized_numbers;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initComponents() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         recyclerView = findViewById(R.id.recycler_view);
@@ -94,9 +94,9 @@ public class ReplyForwardActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void prepareView() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // The title and both toolbar icons come from this custom view, not from the standard
         // action bar.
@@ -109,13 +109,13 @@ public class ReplyForwardActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupListeners() {
-        // backButton and addButton are assigned in setupActionBar, so that must run before this.
+    protected void setActionListener() {
+        // backButton and addButton are assigned in prepareView, so that must run before this.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
-                utils.ActivityTransitions.animateExit(ReplyForwardActivity.this);
+                Utils.finishFromLeftToRight(ReplyForwardActivity.this);
             }
         });
 
@@ -126,7 +126,7 @@ public class ReplyForwardActivity extends BaseActivity {
                 // The list is reloaded in onActivityResult, and only when this request returns
                 // RESULT_OK.
                 startActivityForResult(i, addNumberRequestCode);
-                ActivityTransitions.animateEnter(ReplyForwardActivity.this);
+                Utils.startFromRightToLeft(ReplyForwardActivity.this);
             }
         });
     }
@@ -135,7 +135,7 @@ public class ReplyForwardActivity extends BaseActivity {
     public void requestContactsPermission() {
         // Asks only when not yet granted. The answer comes back under readContactsRequestCode
         // (121).
-        if (PermissionCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, readContactsRequestCode);
         }
     }
@@ -149,19 +149,19 @@ public class ReplyForwardActivity extends BaseActivity {
         Button saveButton = (Button) promptView.findViewById(R.id.save_button);
         // Caps the field at 20 recipients.
         recipientEditTextView.setMaxChips(20);
-        recipientEditTextView.setChipNotCreatedListener(new RecipientEditTextView.i_2() {
+        recipientEditTextView.setChipNotCreatedListener(new RecipientEditTextView.ChipNotCreatedListener() {
             @Override
-            public void a(String number) {
+            public void chipNotCreated(String number) {
                 Toast.makeText(ReplyForwardActivity.this, getString(R.string.invalid_number) + number, Toast.LENGTH_SHORT).show();
             }
         });
 
         recipientEditTextView.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        com.android.ex.chips.a_2 recipientAdapter = new com.android.ex.chips.a_2(
+        com.android.ex.chips.BaseRecipientAdapter recipientAdapter = new com.android.ex.chips.BaseRecipientAdapter(
                 1, ReplyForwardActivity.this);
-        recipientAdapter.K(true);
+        recipientAdapter.setShowMobileOnly(true);
         recipientEditTextView.setAdapter(recipientAdapter);
-        recipientEditTextView.a0(true);
+        recipientEditTextView.dismissDropDownOnItemSelected(true);
         recipientEditTextView.setDuplicateParentStateEnabled(false);
 
         alertDialog.setView(promptView);
@@ -179,7 +179,7 @@ public class ReplyForwardActivity extends BaseActivity {
                     // user's answer.
                     requestContactsPermission();
                 }
-                recipientEditTextView.Q0();
+                recipientEditTextView.showAllContacts();
             }
         });
 
@@ -366,12 +366,12 @@ public class ReplyForwardActivity extends BaseActivity {
         super.onBackPressed();
         // The exit transition follows finish(), the same as the toolbar back button.
         finish();
-        utils.ActivityTransitions.animateExit(ReplyForwardActivity.this);
+        Utils.finishFromLeftToRight(ReplyForwardActivity.this);
     }
 
     private void initAds() {
         presenter = new ReplyForwardPresenter(this, this);
-        AdsHelper.loadBannerAd(this, adView);
+        new Bannerads(adView);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class ReplyForwardActivity extends BaseActivity {
         // Runs on every resume, so the presenter is rebuilt and the banner reloaded each time the
         // screen comes back to the front.
         super.onResume();
-        // The ad view is looked up here rather than in setupViews, so adView is null until the
+        // The ad view is looked up here rather than in initComponents, so adView is null until the
         // first resume.
         adView = findViewById(R.id.ads);
         initAds();

@@ -5,10 +5,10 @@ import database.AuthorizedNumberDatabase;
 import model.SmsRecord;
 import model.AuthorizedNumber;
 
-import util.PrefsHelper;
-import util.DualSimInfo;
-import util.ActivityTransitions;
-import util.AdsHelper;
+import com.mitetra.android.smsforwarder.utils.Pref;
+import com.mitetra.android.smsforwarder.utils.TelephonyInfo;
+import com.mitetra.android.smsforwarder.utils.Utils;
+import com.mitetra.android.smsforwarder.utils.Logger;
 
 import presenter.ReplyForwardPresenter;
 
@@ -43,6 +43,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -92,7 +94,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
     private void showReplyNotification(Context context)
     {
-        if (z.c_2.a(context, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED || z.c_2.a(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
         }
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -109,20 +111,20 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
         if(Build.VERSION.SDK_INT>=26) {
             Notification notification;
-            notification = mBuilder.D(R.drawable.ic_notif)
-                    .H("SMS Forwarder")
-                    .J(0L)
-                    .l(true)
-                    .s(context.getString(R.string.app_name))
-                    .q(pintent)
-                    .D(R.drawable.ic_notif)
-                    .E(defaultSoundUri)
-                    .r(context.getString(R.string.purchase_notification_text))
-                    .n("notification")
-                    .t(-1)
-                    .w(bitmap)
-                    .G(new NotificationCompat.c_2()
-                            .w(context.getString(R.string.purchase_notification_text))).c();
+            notification = mBuilder.setSmallIcon(R.drawable.ic_notif)
+                    .setTicker("SMS Forwarder")
+                    .setWhen(0L)
+                    .setAutoCancel(true)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentIntent(pintent)
+                    .setSmallIcon(R.drawable.ic_notif)
+                    .setSound(defaultSoundUri)
+                    .setContentText(context.getString(R.string.purchase_notification_text))
+                    .setChannelId("notification")
+                    .setDefaults(-1)
+                    .setLargeIcon(bitmap)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(context.getString(R.string.purchase_notification_text))).build();
             NotificationChannel mChannel = new NotificationChannel("notification", "Notification",
                     NotificationManager.IMPORTANCE_HIGH);
 
@@ -130,35 +132,35 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
-            mBuilder.A(1);
-            mBuilder.o(context.getResources().getColor(R.color.colorPrimary));
+            mBuilder.setPriority(1);
+            mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
             mNotificationManager.createNotificationChannel(mChannel);
             mNotificationManager.notify(notificationId, notification);
         }
         else {
             mBuilder = new NotificationCompat.Builder(context)
-                    .w(bitmap)
-                    .D(R.drawable.ic_notif)
-                    .s(context.getString(R.string.app_name))
-                    .r(context.getString(R.string.purchase_notification_text))
-                    .l(true)
-                    .A(1)
-                    .C(false)
-                    .E(defaultSoundUri)
-                    .G(new NotificationCompat.c_2()
-                            .w(context.getString(R.string.purchase_notification_text)))
-                    .t(1)
-                    .x(Color.CYAN, 3000, 3000)
-                    .I(new long[]{3000, 3000});
-            mBuilder.A(512);
-            mBuilder.A(1);
+                    .setLargeIcon(bitmap)
+                    .setSmallIcon(R.drawable.ic_notif)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(context.getString(R.string.purchase_notification_text))
+                    .setAutoCancel(true)
+                    .setPriority(1)
+                    .setShowWhen(false)
+                    .setSound(defaultSoundUri)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(context.getString(R.string.purchase_notification_text)))
+                    .setDefaults(1)
+                    .setLights(Color.CYAN, 3000, 3000)
+                    .setVibrate(new long[]{3000, 3000});
+            mBuilder.setPriority(512);
+            mBuilder.setPriority(1);
 
-            mBuilder.o(context.getResources().getColor(R.color.colorPrimary));
+            mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
 
-            mBuilder.q(pintent);
+            mBuilder.setContentIntent(pintent);
 
-            mNotificationManager.notify(notificationId, mBuilder.c());
+            mNotificationManager.notify(notificationId, mBuilder.build());
 
         }
     }
@@ -181,7 +183,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
             tempYear = current_year;
         }
         String date = calendar.getTime().toString();
-        String sent_time = AdsHelper.formatDate(date);
+        String sent_time = Logger.NewDateFormat(date);
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         Date dateObj = new Date();
         String receive_time = dateFormat.format(dateObj);
@@ -195,11 +197,11 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
             database.updateMessage(smsDatabaseModel);
             Log.e("Print last record2", "===>" + database.getLastRecordId());
         }
-        ActivityTransitions.logEvent(context,"processed_sms","processed_sms","processed_sms");
+        Utils.addEvent(context,"processed_sms","processed_sms","processed_sms");
         Intent intent = new Intent("CallFragment");
-        f0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Intent intent1 = new Intent("countUpdate");
-        f0.a_2.b(context).d(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
     }
 
     public void sendReply(String incomingNumber, String incomingMessage, Context context, int slot, String contact_name, String fromMobNo, String body, String network_unique_id, String network_short_name, String network_plmn_id, String network_country, String status)
@@ -238,7 +240,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         currentYear = calendar.get(Calendar.YEAR);
 
 
-        String sentsms_count = PrefsHelper.getString(context.getApplicationContext(),"count","");
+        String sentsms_count = Pref.getValue(context.getApplicationContext(),"count","");
         int count = Integer.parseInt(sentsms_count);
 
         int limit_count = 30;
@@ -252,7 +254,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 Log.e("print Count data not","->"+totalCount);
                 try
                 {
-                    MainActivity.getInstance().onLimitReached();
+                    MainActivity.getmInstanceActivity().smsInPurchase();
                     showReplyNotification(context);
                     Log.e("print notification","->");
                 }
@@ -277,7 +279,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     Log.d("sms details","number"+incomingNumber+" body "+body);
                     SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                     try {
-                        if (z.c_2.a(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         }
                         if (subscriptionManager.getActiveSubscriptionInfoCount() > 1) {
                             List<SubscriptionInfo> list_ = subscriptionManager.getActiveSubscriptionInfoList();
@@ -299,7 +301,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         }
                         saveMessage(context, slot, contact_name, fromMobNo, incomingNumber, this.replyPattern.toString(), network_unique_id, network_short_name, network_plmn_id, network_country, "Reply Forward", "Sent");
 
-                        ActivityTransitions.logEvent(context,"reply_forward","reply_forward","reply_forward");
+                        Utils.addEvent(context,"reply_forward","reply_forward","reply_forward");
                         Toast.makeText(context, "Message Sent", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         for (PendingIntent pendingIntent : sentPendingIntents) {
@@ -325,8 +327,8 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 int count_ = totalCount;
                 count_++;
-                PrefsHelper.putString(context,"count",String.valueOf(count_));
-                ActivityTransitions.logEvent(context,"reply_forward_sms_sent_event","sms_sent","reply_forward_sms_sent_event");
+                Pref.setValue(context,"count",String.valueOf(count_));
+                Utils.addEvent(context,"reply_forward_sms_sent_event","sms_sent","reply_forward_sms_sent_event");
                 Log.e("print Count111 ","->"+count_);
             }
         }
@@ -354,9 +356,9 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
             //getting shared values model
             settings = new SharedValues(context);
 
-            if (z.c_2.a(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-                String active_sim_0 = PrefsHelper.getString(context,"0","");
-                String active_sim_1 = PrefsHelper.getString(context,"1","");
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                String active_sim_0 = Pref.getValue(context,"0","");
+                String active_sim_1 = Pref.getValue(context,"1","");
                 if((active_sim_0 == null || active_sim_0.equalsIgnoreCase("")) && (active_sim_1 == null || active_sim_1.equalsIgnoreCase(""))) {
 
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -365,48 +367,48 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         int simstate_1 = manager.getSimState(1);
                         if (simstate_0==TelephonyManager.SIM_STATE_READY && simstate_1==TelephonyManager.SIM_STATE_READY) {
                             //activate sim 1
-                            PrefsHelper.putString(context,"0","0");
+                            Pref.setValue(context,"0","0");
 
                             //activate sim 2
-                            PrefsHelper.putString(context,"1","1");
+                            Pref.setValue(context,"1","1");
                         }else if (simstate_0==TelephonyManager.SIM_STATE_READY) {
                             //activate sim 1
-                            PrefsHelper.putString(context,"0","0");
+                            Pref.setValue(context,"0","0");
                         }
                         else if (simstate_1==TelephonyManager.SIM_STATE_READY) {
                             //activate sim 2
-                            PrefsHelper.putString(context,"1","1");
+                            Pref.setValue(context,"1","1");
                         }
 
 
                     }
                     else {
-                        DualSimInfo dm = DualSimInfo.getInstance(context);
-                        boolean firstSimReady = dm.isFirstSimReady();
-                        boolean secondSimReady = dm.isSecondSimReady();
+                        TelephonyInfo dm = TelephonyInfo.getInstance(context);
+                        boolean firstSimReady = dm.isSIM1Ready();
+                        boolean secondSimReady = dm.isSIM2Ready();
                         if (firstSimReady && secondSimReady) {
                             //activate sim 1
-                            PrefsHelper.putString(context,"0","0");
+                            Pref.setValue(context,"0","0");
                             //activate sim 2
-                            PrefsHelper.putString(context,"1","1");
+                            Pref.setValue(context,"1","1");
                         } else if (firstSimReady) {
                             //activate sim 1
-                            PrefsHelper.putString(context,"0","0");
+                            Pref.setValue(context,"0","0");
                         } else if (secondSimReady) {
                             //activate sim 2
-                            PrefsHelper.putString(context,"1","1");
+                            Pref.setValue(context,"1","1");
                         }
                     }
                 }
-                simSlot = PrefsHelper.getInt(context, "sim_send", 0);
+                simSlot = Pref.getValue(context, "sim_send", 0);
                 Set<String> keys = intentExtras.keySet();
                 //get the sim slot value
                 for (String str : keys) {
                     slotExtra = String.valueOf(intentExtras.get("slot"));
                 }
                 try {
-                    String sim_0 = PrefsHelper.getString(context,"0","");
-                    String sim_1 = PrefsHelper.getString(context,"1","");
+                    String sim_0 = Pref.getValue(context,"0","");
+                    String sim_1 = Pref.getValue(context,"1","");
                     if (!sim_0.equals("")) {
                         if (sim_0.equals("0")) {
                             activeSlots.add("0");
@@ -437,7 +439,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
 
-                    countryCodeLength = PhoneNumberUtil.getInstance().z(smsMessage.getOriginatingAddress(), "").c();
+                    countryCodeLength = PhoneNumberUtil.getInstance().parse(smsMessage.getOriginatingAddress(), "").getCountryCode();
 
                 } catch (NumberParseException e) {
                     try {
@@ -474,7 +476,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 try
                 {
                     if (replyMatcher.find()) {
-                        String isReplyForward = PrefsHelper.getString(context,"reply_forward","");
+                        String isReplyForward = Pref.getValue(context,"reply_forward","");
                         String msgBody = "", senderto = "";
 
                         try {
