@@ -8,21 +8,21 @@ import com.mitetra.android.smsforwarder.R;
 public class BackupRestoreActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayout() {
         return R.layout.activity_backup_restore;
     }
 
     @Override
-    protected void initViews() {
+    protected void initComponents() {
     }
 
     @Override
-    protected void setupContent() {
+    protected void prepareView() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setActionListener() {
 
     }
 }
