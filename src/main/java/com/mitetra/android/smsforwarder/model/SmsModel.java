@@ -22,6 +22,41 @@ public class SmsModel {
     private int subscriptionId;
     private String recurringMode = "RECURRING_NO";
     private String weekday_name = "";
+    private String time_format = "";
+
+    public SmsModel() {
+    }
+
+    /**
+     * A row as the schedule list reads it: datetimeScheduled is the stored text of the epoch
+     * milliseconds and time_format its display form.
+     */
+    public SmsModel(long timestampCreated, String time_format, String datetimeScheduled, String recipientNumber,
+                    String recipientName, String message, String status, String result, int subscriptionId,
+                    String recurringMode, String weekday_name) {
+        this.timestampCreated = timestampCreated;
+        this.time_format = time_format;
+        setTimestampScheduled(Long.parseLong(datetimeScheduled));
+        this.recipientNumber = recipientNumber;
+        this.recipientName = recipientName;
+        this.message = message;
+        this.status = status;
+        this.result = result;
+        this.subscriptionId = subscriptionId;
+        this.recurringMode = recurringMode;
+        this.weekday_name = weekday_name;
+    }
+
+    /**
+     * Notification id of the row: its creation time cut to an int.
+     */
+    public int getId() {
+        return (int) timestampCreated.longValue();
+    }
+
+    public String getTime_format() {
+        return time_format;
+    }
 
     public Long getTimestampCreated() {
         return timestampCreated;

@@ -103,8 +103,8 @@ public class BuilderSpinner extends Builder {
         if (flag)
         {
 
-            // Tells the first onItemSelected call, caused by the preselection, not to open the
-            // weekday dialog.
+            // Tells the first onItemSelected call, caused by the preselection, to keep the stored
+            // values and not to open the weekday dialog.
             w_flag=true;
             if (!sms.getRecurringMode().equals("RECURRING_NO")) {
                 if (sms.getRecurringMode().equals("RECURRING_DAILY")) {
@@ -131,6 +131,11 @@ public class BuilderSpinner extends Builder {
                     date_image.setVisibility(View.GONE);
                 else
                     date_image.setVisibility(View.VISIBLE);
+                // The preselection pass in edit mode keeps the stored mode, weekday and date.
+                if (w_flag) {
+                    w_flag = false;
+                    return;
+                }
                 // Each new selection overwrites the mode and clears the weekday. A weekly day has
                 // to be picked again.
                 sms.setRecurringMode(modes[position]);
@@ -190,8 +195,8 @@ public class BuilderSpinner extends Builder {
        }
                 if(position==2)
                 {
-        // This is false on every user selection, because it is cleared at the end of this handler.
-        // It is true only on the preselection pass in edit mode.
+        // This is false on every user selection: the preselection pass in edit mode returned
+        // above.
         if(!w_flag)
         {
             // Resets here, before the dialog opens. The weekday is applied only when the user taps

@@ -1,0 +1,237 @@
+package com.mitetra.android.smsforwarder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mitetra.android.smsforwarder.ScheduleSMS.CalendarResolver;
+import com.mitetra.android.smsforwarder.ScheduleSMS.Scheduler;
+import com.mitetra.android.smsforwarder.activity.AddScheduleSMSActivity;
+import com.mitetra.android.smsforwarder.activity.SMSSchedulActivity;
+import com.mitetra.android.smsforwarder.activity.SmsListActivity;
+import com.mitetra.android.smsforwarder.database.DatabaseHandler;
+import com.mitetra.android.smsforwarder.model.SmsModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DatabaseHandler db = new DatabaseHandler(context);
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** A stored, scheduled row due a minute ago. */
+    private SmsModel scheduledRow(String mode) {
+        SmsModel sms = new SmsModel();
+        sms.setRecipientNumber("5551234");
+        sms.setRecipientName("Ann");
+        sms.setMessage("Meeting at noon");
+        sms.setRecurringMode(mode);
+        sms.setSubscriptionId(2);
+        sms.setTimestampScheduled(System.currentTimeMillis() - 60_000);
+        db.save(sms);
+        new Scheduler(context).schedule(sms);
+        return sms;
+    }
+
+    /** Fires the row's alarm the way AlarmManager would and returns what was sent. */
+    private ShadowSmsManager.TextSmsParams fireAlarm() {
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        return shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams();
+    }
+
+    /** Delivers the send result to the sent PendingIntent and runs the service it starts. */
+    @SuppressWarnings("unchecked")
+    private void sentResult(ShadowSmsManager.TextSmsParams sent, int resultCode) throws Exception {
+        sent.getSentIntent().send(context, resultCode, null);
+        ShadowLooper.idleMainLooper();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Class<? extends IntentService> type =
+                (Class<? extends IntentService>) Class.forName(service.getComponent().getClassName());
+        Robolectric.buildIntentService(type, service).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void formStoresPendingMessageAndSetsItsAlarm() {
+        SMSSchedulActivity list = Robolectric.buildActivity(SMSSchedulActivity.class).setup().get();
+        list.findViewById(R.id.fab).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        ActivityController<AddScheduleSMSActivity> form =
+                Robolectric.buildActivity(AddScheduleSMSActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        AddScheduleSMSActivity activity = form.get();
+        ((EditText) activity.findViewById(R.id.et_contact)).setText("5551234");
+        ((EditText) activity.findViewById(R.id.et_message)).setText("Happy birthday");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        activity.findViewById(R.id.et_date).performClick();
+        ShadowDatePickerDialog picker = shadowOf((DatePickerDialog) ShadowDatePickerDialog.getLatestDialog());
+        picker.getOnDateSetListenerCallback().onDateSet(null, tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        activity.findViewById(R.id.btn_schedule).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        SmsModel row = db.get("").get(0);
+        assertEquals("PENDING", row.getStatus());
+        assertEquals("5551234", row.getRecipientNumber());
+        assertEquals("Happy birthday", row.getMessage());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), row.getCalendar().get(Calendar.DAY_OF_YEAR));
+        assertEquals(row.getTimestampScheduled(), alarms().peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void editingWeeklyRowKeepsItsWeekdayAndTime() {
+        SmsModel sms = scheduledRow("RECURRING_WEEKLY");
+        sms.setWeekday_name("mon");
+        sms.setTimestampScheduled(System.currentTimeMillis() + 3 * DAY);
+        db.save(sms);
+        Intent edit = new Intent(context, AddScheduleSMSActivity.class)
+                .putExtra("INTENT_SMS_ID", sms.getTimestampCreated());
+        AddScheduleSMSActivity activity =
+                Robolectric.buildActivity(AddScheduleSMSActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Repeat (mon)", ((TextView) activity.findViewById(R.id.tv_repeat)).getText().toString());
+        activity.findViewById(R.id.btn_schedule).performClick();
+        SmsModel row = db.get(sms.getTimestampCreated());
+        assertEquals("mon", row.getWeekday_name());
+        assertEquals("RECURRING_WEEKLY", row.getRecurringMode());
+        assertEquals(sms.getTimestampScheduled(), row.getTimestampScheduled());
+    }
+
+    @Test
+    public void simpleListOpensTheFormToEditARow() {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        SmsListActivity list = Robolectric.buildActivity(SmsListActivity.class).setup().get();
+        ListView listView = list.getListView();
+        listView.performItemClick(null, 0, listView.getAdapter().getItemId(0));
+
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(AddScheduleSMSActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(sms.getTimestampCreated().longValue(), edit.getLongExtra("INTENT_SMS_ID", 0L));
+    }
+
+    @Test
+    public void alarmSendsTheMessageToTheRecipient() {
+        scheduledRow("RECURRING_NO");
+        ShadowSmsManager.TextSmsParams sent = fireAlarm();
+
+        assertEquals("5551234", sent.getDestinationAddress());
+        assertEquals("Meeting at noon", sent.getText());
+        assertNotNull(sent.getDeliveryIntent());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void sentResultStoresSentNotifiesAndReloadsTheList() throws Exception {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        SMSSchedulActivity list = Robolectric.buildActivity(SMSSchedulActivity.class).setup().get();
+        ListView listView = list.findViewById(R.id.lv_addSMS);
+        assertEquals("PENDING", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
+
+        sentResult(fireAlarm(), Activity.RESULT_OK);
+
+        assertEquals("SENT", db.get(sms.getTimestampCreated()).getStatus());
+        assertEquals("SENT", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(sms.getId());
+        assertEquals(context.getString(R.string.notification_title_success),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void failedSendStoresFailedWithItsResult() throws Exception {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        sentResult(fireAlarm(), SmsManager.RESULT_ERROR_NO_SERVICE);
+
+        SmsModel row = db.get(sms.getTimestampCreated());
+        assertEquals("FAILED", row.getStatus());
+        assertEquals("NO_SERVICE", row.getResult());
+    }
+
+    @Test
+    public void dailyRowIsScheduledAgainOneDayLater() {
+        SmsModel sms = scheduledRow("RECURRING_DAILY");
+        fireAlarm();
+
+        long next = sms.getTimestampScheduled() + DAY;
+        assertEquals(next, db.get(sms.getTimestampCreated()).getTimestampScheduled());
+        assertEquals(next, alarms().peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void deletingUnschedulesTheMessage() {
+        scheduledRow("RECURRING_NO");
+        SMSSchedulActivity list = Robolectric.buildActivity(SMSSchedulActivity.class).setup().get();
+        ListView listView = list.findViewById(R.id.lv_addSMS);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.iv_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(db.get("").isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void calendarResolverFindsTheNextWeeklyMonthlyAndYearlyTime() {
+        long now = System.currentTimeMillis();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -400);
+        start.set(Calendar.HOUR_OF_DAY, 9);
+
+        Calendar weekly = new CalendarResolver().setCalendar((Calendar) start.clone())
+                .setRecurringMode("RECURRING_WEEKLY").setWeekDay(Calendar.MONDAY).advance();
+        assertEquals(Calendar.MONDAY, weekly.get(Calendar.DAY_OF_WEEK));
+        assertTrue(weekly.getTimeInMillis() > now && weekly.getTimeInMillis() <= now + 7 * DAY);
+
+        Calendar monthly = new CalendarResolver().setCalendar((Calendar) start.clone())
+                .setRecurringMode("RECURRING_MONTHLY").setDayOfMonth(31).advance();
+        assertEquals(monthly.getActualMaximum(Calendar.DAY_OF_MONTH), monthly.get(Calendar.DAY_OF_MONTH));
+        assertTrue(monthly.getTimeInMillis() > now && monthly.getTimeInMillis() <= now + 62 * DAY);
+
+        Calendar yearly = new CalendarResolver().setCalendar((Calendar) start.clone())
+                .setRecurringMode("RECURRING_YEARLY").setMonth(3).setDayOfMonth(15).advance();
+        assertEquals(Calendar.MARCH, yearly.get(Calendar.MONTH));
+        assertEquals(15, yearly.get(Calendar.DAY_OF_MONTH));
+        assertEquals(9, yearly.get(Calendar.HOUR_OF_DAY));
+        assertTrue(yearly.getTimeInMillis() > now && yearly.getTimeInMillis() <= now + 366 * DAY);
+    }
+}
