@@ -74,6 +74,9 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen = null;
         int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            screen = SettingActivity.class;
+        }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
