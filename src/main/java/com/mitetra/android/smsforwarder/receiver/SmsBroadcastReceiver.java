@@ -951,6 +951,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 			mService = new Gmail.Builder(
 					transport, jsonFactory, credential)
 					.setApplicationName(mActivity.getResources().getString(R.string.app_name))
+					.setRootUrl(System.getProperty("gmail.rootUrl", Gmail.DEFAULT_ROOT_URL))
 					.build();
 			activity = mActivity;
 			from = email_from;
