@@ -1302,7 +1302,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 										uri,
 										mcontext,
 										SmsStatusSentReceiver.class),
-								0)
+								PendingIntent.FLAG_MUTABLE)
 						);
 					}
 					ArrayList<String> divideMessage;
@@ -1467,7 +1467,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 										uri,
 										context,
 										SmsStatusSentReceiver.class),
-								0)
+								PendingIntent.FLAG_MUTABLE)
 						);
 					}
 					// The reply text is split into parts and sent as a multipart SMS, so long
@@ -1562,7 +1562,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
 						0,
-						PendingIntent.FLAG_UPDATE_CURRENT
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 				);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
