@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 import com.mitetra.android.smsforwarder.activity.BackupRestoreActivity;
+import com.mitetra.android.smsforwarder.activity.MainActivity;
 import com.mitetra.android.smsforwarder.activity.OurAppsLayoutActivity;
 import com.mitetra.android.smsforwarder.activity.PrivacyPolicyActivity;
 import com.mitetra.android.smsforwarder.activity.SupportActivity;
@@ -36,8 +37,15 @@ public class ScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private <T extends Activity> T open(Class<T> screen) {
+    /** Opens the screen from MainActivity's menu item, or by its own intent for menuItem 0. */
+    private <T extends Activity> T open(Class<T> screen, int menuItem) {
         Intent intent = new Intent(context, screen);
+        if (menuItem != 0) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(main).clickMenuItem(menuItem);
+            intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+        }
         // declared in the manifest, so the system can start it
         assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -45,7 +53,7 @@ public class ScreensTest {
 
     @Test
     public void supportShowsEightMakersAndTheirStepsOnTap() {
-        SupportActivity a = open(SupportActivity.class);
+        SupportActivity a = open(SupportActivity.class, R.id.action_support);
         ViewGroup sections = a.findViewById(R.id.expandable_layout);
         assertEquals(8, sections.getChildCount());
 
@@ -65,7 +73,7 @@ public class ScreensTest {
 
     @Test
     public void ourAppsShowsEightPagesAndMarksTheCurrentDot() {
-        OurAppsLayoutActivity a = open(OurAppsLayoutActivity.class);
+        OurAppsLayoutActivity a = open(OurAppsLayoutActivity.class, R.id.action_our_apps);
         ViewPager pager = a.findViewById(R.id.view_pager);
         LinearLayout dots = a.findViewById(R.id.ll_dots);
         assertEquals(8, pager.getAdapter().getCount());
@@ -82,14 +90,14 @@ public class ScreensTest {
 
     @Test
     public void privacyPolicyLoadsItsUrl() {
-        PrivacyPolicyActivity a = open(PrivacyPolicyActivity.class);
+        PrivacyPolicyActivity a = open(PrivacyPolicyActivity.class, R.id.action_privacy_policy);
         WebView web = a.findViewById(R.id.webview);
         assertEquals("https://appmaker.example/sms_privacy_policy.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void backupRestoreStartsByItsIntent() {
-        BackupRestoreActivity a = open(BackupRestoreActivity.class);
+        BackupRestoreActivity a = open(BackupRestoreActivity.class, 0);
         assertNotNull(a.findViewById(android.R.id.content));
     }
 

@@ -77,6 +77,15 @@ public class MainActivity extends BaseActivity {
         if (id == R.id.action_settings) {
             screen = SettingActivity.class;
         }
+        if (id == R.id.action_support) {
+            screen = SupportActivity.class;
+        }
+        if (id == R.id.action_our_apps) {
+            screen = OurAppsLayoutActivity.class;
+        }
+        if (id == R.id.action_privacy_policy) {
+            screen = PrivacyPolicyActivity.class;
+        }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
