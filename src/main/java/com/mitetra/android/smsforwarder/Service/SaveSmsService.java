@@ -5,9 +5,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
+
 /**
  * Writes an incoming SMS handed over as extras "sender_no", "message" and "date" (epoch
- * milliseconds) into the inbox of the SMS provider. Started without those extras it does nothing.
+ * milliseconds) into the inbox of the SMS provider and reloads the open inbox. Started without those
+ * extras it does nothing.
  */
 public class SaveSmsService extends IntentService {
 
@@ -27,5 +30,6 @@ public class SaveSmsService extends IntentService {
         values.put("read", 0);
         values.put("type", 1);
         getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        MessagesHelper.refreshMessages();
     }
 }

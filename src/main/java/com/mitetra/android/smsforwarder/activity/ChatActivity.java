@@ -833,6 +833,13 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
+     * Reloads the thread once, between polls (MessagesHelper.refreshMessages).
+     */
+    public void refreshSms() {
+        new LoadSms().execute();
+    }
+
+    /**
      * Loads the messages of the current thread
      */
 
