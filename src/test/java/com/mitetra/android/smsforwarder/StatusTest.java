@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -14,15 +15,21 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.widget.ListView;
+
+import com.mitetra.android.smsforwarder.activity.ChatActivity;
 
 import com.mitetra.android.smsforwarder.receiver.SmsStatusDeliveredReceiver;
 import com.mitetra.android.smsforwarder.receiver.SmsStatusSentReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -34,11 +41,19 @@ public class StatusTest {
 
     private static final String MESSAGE_SENT = "com.android.mms.transaction.MESSAGE_SENT";
     private Application app;
+    private ActivityController<ChatActivity> chat;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSmsProvider.install();
+    }
+
+    @After
+    public void tearDown() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
     }
 
     /** Background work (TaskRunner, main-looper posts) settles within a few seconds. */
@@ -51,11 +66,11 @@ public class StatusTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private Uri outboxRow(String address) {
+    private Uri row(String box, String address) {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("body", "hello");
-        return app.getContentResolver().insert(Uri.parse("content://sms/outbox"), values);
+        return app.getContentResolver().insert(Uri.parse("content://sms/" + box), values);
     }
 
     private String column(Uri row, String column) {
@@ -79,7 +94,7 @@ public class StatusTest {
 
     @Test
     public void sentOkMarksRowSent() throws Exception {
-        Uri row = outboxRow("5551234");
+        Uri row = row("outbox", "5551234");
         sentReport(row, Activity.RESULT_OK);
         waitFor(() -> "2".equals(column(row, "type")));
         assertTrue(notifications().isEmpty());
@@ -87,7 +102,7 @@ public class StatusTest {
 
     @Test
     public void failureMarksRowFailedAndNotifiesInBackground() throws Exception {
-        Uri row = outboxRow("5559876");
+        Uri row = row("outbox", "5559876");
         sentReport(row, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         waitFor(() -> "5".equals(column(row, "type")));
         waitFor(() -> !notifications().isEmpty());
@@ -97,7 +112,7 @@ public class StatusTest {
 
     @Test
     public void deliveryReportStoresStatusAndDate() throws Exception {
-        Uri row = outboxRow("5550000");
+        Uri row = row("outbox", "5550000");
         Intent intent = new Intent("com.android.mms.transaction.MESSAGE_DELIVERED", row, app, SmsStatusDeliveredReceiver.class);
         intent.putExtra("pdu", statusReport("5550000", 0x00));
         intent.putExtra("format", "3gpp");
@@ -105,6 +120,23 @@ public class StatusTest {
         waitFor(() -> "0".equals(column(row, "status")));
         assertTrue(Long.parseLong(column(row, "date_sent")) > 0);
         assertEquals("4", column(row, "type"));
+    }
+
+    @Test
+    public void smsSentReceiverRefreshesOpenConversation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
+        Uri first = row("sent", "5557777");
+        Intent open = new Intent(app, ChatActivity.class).putExtra("name", "5557777")
+                .putExtra("address", "5557777").putExtra("thread_id", column(first, "thread_id"));
+        chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ListView list = chat.get().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        Uri second = row("sent", "5557777");
+        Intent sent = new Intent(app.getPackageName() + ".SMS_SENT").setPackage(app.getPackageName())
+                .putExtra("message_uri", second.toString());
+        app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     /** A GSM SMS-STATUS-REPORT PDU with the given TP-Status. */

@@ -1,0 +1,180 @@
+package com.mitetra.android.smsforwarder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.internal.telephony.ISms;
+import com.mitetra.android.smsforwarder.activity.ChatActivity;
+import com.mitetra.android.smsforwarder.activity.InboxActivity;
+import com.mitetra.android.smsforwarder.activity.NewSMSActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Inbox, conversation and new message over the SMS provider. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        TestSmsProvider.install();
+        // SmsManager.divideMessage asks the "isms" service for the default subscription
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == int.class ? (Object) 0
+                        : method.getReturnType() == boolean.class ? (Object) false : null));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private void row(String box, String address, String body, long date) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date);
+        app.getContentResolver().insert(Uri.parse("content://sms/" + box), values);
+    }
+
+    private int count(String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static ListView list(Activity activity) {
+        return activity.findViewById(R.id.listView);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String rowText(ListView list, int position, String key) {
+        return ((HashMap<String, String>) list.getAdapter().getItem(position)).get(key);
+    }
+
+    /** Opens the conversation the inbox's first row leads to and waits for its first load. */
+    private ChatActivity openFirstThread() throws Exception {
+        InboxActivity inbox = open(InboxActivity.class, null);
+        shadowOf(list(inbox)).performItemClick(0);
+        Intent intent = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity chat = open(ChatActivity.class, intent);
+        StatusTest.waitFor(() -> list(chat).getAdapter() != null);
+        return chat;
+    }
+
+    private void longPress(ChatActivity chat, int position) {
+        ListView list = list(chat);
+        list.getAdapter().getView(position, null, list).performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void inboxShowsThreadsAndChatShowsMessagesInTimeOrder() throws Exception {
+        row("inbox", "5551111", "first", 1000);
+        row("sent", "5551111", "second", 2000);
+        row("inbox", "5551111", "third", 3000);
+        row("inbox", "5552222", "other", 500);
+        InboxActivity inbox = open(InboxActivity.class, null);
+        ListView threads = list(inbox);
+        assertEquals(2, threads.getAdapter().getCount());
+        assertEquals("third", rowText(threads, 0, "msg"));
+        assertEquals("other", rowText(threads, 1, "msg"));
+
+        ChatActivity chat = openFirstThread();
+        ListView messages = list(chat);
+        assertEquals(3, messages.getAdapter().getCount());
+        assertEquals("first", rowText(messages, 0, "msg"));
+        assertEquals("second", rowText(messages, 1, "msg"));
+        assertEquals("third", rowText(messages, 2, "msg"));
+    }
+
+    @Test
+    public void replyIsSentAndWrittenAsSentRow() throws Exception {
+        row("inbox", "5553333", "hi", 1000);
+        ChatActivity chat = openFirstThread();
+        ((EditText) chat.findViewById(R.id.new_message)).setText("hello back");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5553333", sent.getDestinationAddress());
+        assertEquals("hello back", String.join("", sent.getParts()));
+        assertEquals(1, count("type = 2 AND address = ? AND body = ?", "5553333", "hello back"));
+    }
+
+    @Test
+    public void selectedMessageIsCopiedOrDeleted() throws Exception {
+        row("inbox", "5554444", "keep me", 1000);
+        row("inbox", "5554444", "delete me", 2000);
+        ChatActivity chat = openFirstThread();
+
+        longPress(chat, 0);
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("keep me", clipboard.getText().toString());
+
+        longPress(chat, 1);
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.iv_delete).performClick();
+        assertEquals(0, count("body = ?", "delete me"));
+        assertEquals(1, count("body = ?", "keep me"));
+    }
+
+    @Test
+    public void newMessageSendsForwardedTextToTypedNumber() {
+        Intent intent = new Intent(app, NewSMSActivity.class).putExtra("forwardText", "pass it on");
+        NewSMSActivity activity = open(NewSMSActivity.class, intent);
+        ((EditText) activity.findViewById(R.id.et_number)).setText("5556666");
+        activity.findViewById(R.id.btn_send).performClick();
+
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5556666", sent.getDestinationAddress());
+        assertEquals("pass it on", String.join("", sent.getParts()));
+        assertEquals(1, count("type = 2 AND address = ?", "5556666"));
+        assertTrue(activity.isFinishing());
+    }
+}
