@@ -1,6 +1,7 @@
 package com.mitetra.android.smsforwarder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -145,6 +148,23 @@ public class InboxTest {
         assertEquals("5553333", sent.getDestinationAddress());
         assertEquals("hello back", String.join("", sent.getParts()));
         assertEquals(1, count("type = 2 AND address = ? AND body = ?", "5553333", "hello back"));
+    }
+
+    @Test
+    public void replyOnDualSimGoesThroughTheChosenSim() throws Exception {
+        SubscriptionManager subscriptions = app.getSystemService(SubscriptionManager.class);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(11).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(12).setSimSlotIndex(1).buildSubscriptionInfo());
+        row("inbox", "5553434", "hi", 1000);
+        ChatActivity chat = openFirstThread();
+        chat.findViewById(R.id.btn_sim2).performClick();
+        ((EditText) chat.findViewById(R.id.new_message)).setText("via sim two");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        assertEquals("5553434", shadowOf(SmsManager.getSmsManagerForSubscriptionId(12))
+                .getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertNull(shadowOf(SmsManager.getSmsManagerForSubscriptionId(11)).getLastSentMultipartTextMessageParams());
     }
 
     @Test

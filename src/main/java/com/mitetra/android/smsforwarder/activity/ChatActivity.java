@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity {
                                         new Intent(MESSAGE_SENT_ACTION, uri,
                                                 this,
                                                 SmsStatusSentReceiver.class), // intent
-                                        0));
+                                        PendingIntent.FLAG_IMMUTABLE));
             }
             if (Build.VERSION.SDK_INT >= 22) {
                 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(this);
