@@ -2,6 +2,7 @@ package com.mitetra.android.smsforwarder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -173,8 +174,12 @@ public class ForwardTest {
 
         assertNull(last(SmsManager.getDefault()));
         assertEquals(30, db.getMonthCount(now.get(Calendar.MONTH), now.get(Calendar.YEAR)));
-        Notification limit = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        Intent[] opens = shadowOf(limit.contentIntent).getSavedIntents();
-        assertEquals(SettingActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        // BlockSMSReceiver also notifies of the SMS itself (opening the inbox) as the default SMS app.
+        List<String> opened = new ArrayList<>();
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+            opened.add(opens[opens.length - 1].getComponent().getClassName());
+        }
+        assertTrue(opened.toString(), opened.contains(SettingActivity.class.getName()));
     }
 }

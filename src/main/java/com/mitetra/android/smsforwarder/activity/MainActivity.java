@@ -77,6 +77,9 @@ public class MainActivity extends BaseActivity {
         if (id == R.id.action_settings) {
             screen = SettingActivity.class;
         }
+        if (id == R.id.action_block_sms) {
+            screen = BlockSMSActivity.class;
+        }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
