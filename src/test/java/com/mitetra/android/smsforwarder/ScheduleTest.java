@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.mitetra.android.smsforwarder.ScheduleSMS.CalendarResolver;
 import com.mitetra.android.smsforwarder.ScheduleSMS.Scheduler;
 import com.mitetra.android.smsforwarder.activity.AddScheduleSMSActivity;
+import com.mitetra.android.smsforwarder.activity.MainActivity;
 import com.mitetra.android.smsforwarder.activity.SMSSchedulActivity;
 import com.mitetra.android.smsforwarder.activity.SmsListActivity;
 import com.mitetra.android.smsforwarder.database.DatabaseHandler;
@@ -87,8 +88,12 @@ public class ScheduleTest {
     }
 
     @Test
-    public void formStoresPendingMessageAndSetsItsAlarm() {
-        SMSSchedulActivity list = Robolectric.buildActivity(SMSSchedulActivity.class).setup().get();
+    public void menuFormStoresPendingMessageAndSetsItsAlarm() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_schedule_sms);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SMSSchedulActivity.class.getName(), opened.getComponent().getClassName());
+        SMSSchedulActivity list = Robolectric.buildActivity(SMSSchedulActivity.class, opened).setup().get();
         list.findViewById(R.id.fab).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
 

@@ -77,6 +77,9 @@ public class MainActivity extends BaseActivity {
         if (id == R.id.action_settings) {
             screen = SettingActivity.class;
         }
+        if (id == R.id.action_schedule_sms) {
+            screen = SMSSchedulActivity.class;
+        }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
