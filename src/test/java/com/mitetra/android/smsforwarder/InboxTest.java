@@ -21,8 +21,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
+import com.mitetra.android.smsforwarder.Service.SaveSmsService;
 import com.mitetra.android.smsforwarder.activity.ChatActivity;
 import com.mitetra.android.smsforwarder.activity.InboxActivity;
+import com.mitetra.android.smsforwarder.activity.MainActivity;
 import com.mitetra.android.smsforwarder.activity.NewSMSActivity;
 
 import org.junit.After;
@@ -123,7 +125,9 @@ public class InboxTest {
         row("sent", "5551111", "second", 2000);
         row("inbox", "5551111", "third", 3000);
         row("inbox", "5552222", "other", 500);
-        InboxActivity inbox = open(InboxActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(main).clickMenuItem(R.id.action_inbox);
+        InboxActivity inbox = open(InboxActivity.class, shadowOf(main).getNextStartedActivity());
         ListView threads = list(inbox);
         assertEquals(2, threads.getAdapter().getCount());
         assertEquals("third", rowText(threads, 0, "msg"));
@@ -182,6 +186,25 @@ public class InboxTest {
         chat.getSupportActionBar().getCustomView().findViewById(R.id.iv_delete).performClick();
         assertEquals(0, count("body = ?", "delete me"));
         assertEquals(1, count("body = ?", "keep me"));
+    }
+
+    @Test
+    public void incomingSmsIsSavedAndShowsInOpenInbox() throws Exception {
+        InboxActivity inbox = open(InboxActivity.class, null);
+        assertEquals(0, list(inbox).getAdapter().getCount());
+
+        app.sendBroadcast(TestSms.received("+15550001", "Incoming text"));
+        ShadowLooper.idleMainLooper();
+        Intent save;
+        do {  // the forwarding receiver also starts SaveSmsService, without a message
+            save = shadowOf(app).getNextStartedService();
+        } while (save != null && !save.hasExtra("sender_no"));
+        assertEquals(SaveSmsService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildIntentService(SaveSmsService.class, save).create().startCommand(0, 1);
+
+        StatusTest.waitFor(() -> list(inbox).getAdapter().getCount() == 1);
+        assertEquals("Incoming text", rowText(list(inbox), 0, "msg"));
+        assertEquals(1, count("type = 1 AND address = ?", "+15550001"));
     }
 
     @Test

@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity {
                                         new Intent(MESSAGE_SENT_ACTION, uri,
                                                 this,
                                                 SmsStatusSentReceiver.class), // intent
-                                        PendingIntent.FLAG_IMMUTABLE));
+                                        PendingIntent.FLAG_MUTABLE));
             }
             if (Build.VERSION.SDK_INT >= 22) {
                 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(this);

@@ -89,6 +89,9 @@ public class MainActivity extends BaseActivity {
         if (id == R.id.action_privacy_policy) {
             screen = PrivacyPolicyActivity.class;
         }
+        if (id == R.id.action_inbox) {
+            screen = InboxActivity.class;
+        }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }

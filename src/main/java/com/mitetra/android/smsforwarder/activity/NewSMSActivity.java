@@ -96,7 +96,7 @@ public class NewSMSActivity extends BaseActivity {
         for (int i = 0; i < parts.size(); i++) {
             sentIntents.add(PendingIntent.getBroadcast(this, 0,
                     new Intent(ChatActivity.MESSAGE_SENT_ACTION, uri, this, SmsStatusSentReceiver.class),
-                    PendingIntent.FLAG_IMMUTABLE));
+                    PendingIntent.FLAG_MUTABLE));
         }
         smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, null);
     }
