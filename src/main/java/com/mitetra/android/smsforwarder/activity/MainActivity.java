@@ -74,6 +74,9 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen = null;
         int id = item.getItemId();
+        if (id == R.id.action_inbox) {
+            screen = InboxActivity.class;
+        }
         if (id == R.id.action_block_sms) {
             screen = BlockSMSActivity.class;
         }
@@ -91,9 +94,6 @@ public class MainActivity extends BaseActivity {
         }
         if (id == R.id.action_privacy_policy) {
             screen = PrivacyPolicyActivity.class;
-        }
-        if (id == R.id.action_inbox) {
-            screen = InboxActivity.class;
         }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
