@@ -1,21 +1,29 @@
 package com.mitetra.android.smsforwarder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Binder;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ex.chips.RecipientEditTextView;
+import com.android.internal.telephony.ISms;
 import com.mitetra.android.smsforwarder.activity.AddAuthorizedNumberActivity;
 import com.mitetra.android.smsforwarder.activity.HowToUseActivity;
 import com.mitetra.android.smsforwarder.activity.ReplyForwardActivity;
+import com.mitetra.android.smsforwarder.utils.Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import database.AuthorizedNumberDatabase;
 import model.AuthorizedNumber;
+import model.SmsRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyForwardTest {
@@ -44,6 +58,10 @@ public class ReplyForwardTest {
             texts.add(text.getText().toString());
         }
         return texts;
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -86,6 +104,8 @@ public class ReplyForwardTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // The screen asks for its dialog style by number; public.xml keeps that number.
+        assertEquals(2132017155, R.style.ReplyDeleteDialogTheme);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -95,5 +115,74 @@ public class ReplyForwardTest {
         assertEquals(1, left.size());
         assertEquals("+15551230002", left.get(0).getNumber());
         assertEquals(1, rows(list, R.id.number_view).size());
+    }
+
+    private static final String AUTHORIZED = "+15551230001";
+    private static final String COMMAND = "Meet at 5 ##SMSFWD#+15559876543## ok";
+
+    /** Reply-forward switched on, one authorized number, and {@code sent} forwards logged this month. */
+    private static AuthorizedNumberDatabase commandSetup(int sent) {
+        Context app = RuntimeEnvironment.getApplication();
+        // SmsManager.divideMessage asks the "isms" service for the default subscription
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == int.class ? 0
+                        : method.getReturnType() == boolean.class ? false : null));
+        Pref.setValue(app, "count", "0");
+        Pref.setValue(app, "reply_forward", app.getString(R.string.forwards_list));
+        AuthorizedNumberDatabase db = new AuthorizedNumberDatabase(app);
+        db.add(new AuthorizedNumber(AUTHORIZED));
+        Calendar now = Calendar.getInstance();
+        for (int i = 0; i < sent; i++) {
+            db.insertMessage(new SmsRecord(1, "", now.get(Calendar.MONTH), now.get(Calendar.YEAR), "5550000000",
+                    "", AUTHORIZED, "##SMSFWD", "", "", "", "", "", "Reply Forward", "0", "Sent"));
+        }
+        return db;
+    }
+
+    private static ShadowSmsManager.TextMultipartParams commandFrom(String sender) {
+        // The default SmsManager outlives a test, and so does its last send: only a new one counts.
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams before = sms.getLastSentMultipartTextMessageParams();
+        RuntimeEnvironment.getApplication().sendBroadcast(TestSms.received(sender, COMMAND));
+        ShadowLooper.idleMainLooper();
+        ShadowSmsManager.TextMultipartParams last = sms.getLastSentMultipartTextMessageParams();
+        return last == before ? null : last;
+    }
+
+    @Test
+    public void commandFromAuthorizedNumberSendsTheRestToTheTargetAndLogsIt() {
+        AuthorizedNumberDatabase db = commandSetup(0);
+
+        ShadowSmsManager.TextMultipartParams sent = commandFrom(AUTHORIZED);
+        // The receiver drops the target's "+<country code>" as it does the sender's.
+        assertEquals("5559876543", sent.getDestinationAddress());
+        assertEquals(Arrays.asList("Meet at 5  ok"), sent.getParts());
+        assertEquals(1, db.getSentCount());
+        db.close();
+    }
+
+    @Test
+    public void commandFromAnotherNumberSendsNothing() {
+        commandSetup(0).close();
+        assertNull(commandFrom("+15557770000"));
+    }
+
+    @Test
+    public void monthlyLimitStopsTheCommandAndNotifies() {
+        commandSetup(30).close();
+        assertNull(commandFrom(AUTHORIZED));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void purchaseLiftsTheMonthlyLimit() {
+        commandSetup(30).close();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("smsSuccess", "success").commit();
+        assertEquals("5559876543", commandFrom(AUTHORIZED).getDestinationAddress());
     }
 }
