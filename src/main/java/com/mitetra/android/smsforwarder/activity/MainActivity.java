@@ -74,8 +74,23 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen = null;
         int id = item.getItemId();
+        if (id == R.id.action_block_sms) {
+            screen = BlockSMSActivity.class;
+        }
+        if (id == R.id.action_schedule_sms) {
+            screen = SMSSchedulActivity.class;
+        }
         if (id == R.id.action_settings) {
             screen = SettingActivity.class;
+        }
+        if (id == R.id.action_support) {
+            screen = SupportActivity.class;
+        }
+        if (id == R.id.action_our_apps) {
+            screen = OurAppsLayoutActivity.class;
+        }
+        if (id == R.id.action_privacy_policy) {
+            screen = PrivacyPolicyActivity.class;
         }
         if (screen == null) {
             return super.onOptionsItemSelected(item);
