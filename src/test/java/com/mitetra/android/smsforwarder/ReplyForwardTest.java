@@ -20,8 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ex.chips.RecipientEditTextView;
 import com.android.internal.telephony.ISms;
+import com.mitetra.android.smsforwarder.activity.AcceptPrivacyPolicyActivity;
 import com.mitetra.android.smsforwarder.activity.AddAuthorizedNumberActivity;
+import com.mitetra.android.smsforwarder.activity.FeaturesDescriptionActivity;
 import com.mitetra.android.smsforwarder.activity.HowToUseActivity;
+import com.mitetra.android.smsforwarder.activity.InboxActivity;
+import com.mitetra.android.smsforwarder.activity.OurAppsLayoutActivity;
+import com.mitetra.android.smsforwarder.activity.PrefManager;
 import com.mitetra.android.smsforwarder.activity.ReplyForwardActivity;
 import com.mitetra.android.smsforwarder.utils.Pref;
 
@@ -62,6 +67,26 @@ public class ReplyForwardTest {
 
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void acceptingPolicyOpensFeaturesAndInboxComesNextOnceTheFlagIsCleared() {
+        AcceptPrivacyPolicyActivity policy = Robolectric.buildActivity(AcceptPrivacyPolicyActivity.class).setup().get();
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        policy.findViewById(R.id.agree).performClick();
+        assertEquals(FeaturesDescriptionActivity.class.getName(), next(policy));
+        assertTrue(policy.isFinishing());
+
+        FeaturesDescriptionActivity features = Robolectric.buildActivity(FeaturesDescriptionActivity.class).setup().get();
+        features.findViewById(R.id.info_btn).performClick();
+        AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        info.findViewById(R.id.info_btn).performClick();
+        assertEquals(OurAppsLayoutActivity.class.getName(), next(features));
+
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+        FeaturesDescriptionActivity skipped = Robolectric.buildActivity(FeaturesDescriptionActivity.class).setup().get();
+        assertEquals(InboxActivity.class.getName(), next(skipped));
+        assertTrue(skipped.isFinishing());
     }
 
     @Test
