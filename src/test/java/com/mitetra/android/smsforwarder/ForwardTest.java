@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -21,7 +19,6 @@ import android.telephony.TelephonyManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.internal.telephony.ISms;
 
 import com.mitetra.android.smsforwarder.activity.MainActivity;
 import com.mitetra.android.smsforwarder.activity.SettingActivity;
@@ -39,11 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -69,12 +64,7 @@ public class ForwardTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneCount(2);
         Pref.setValue(app, Const.COUNT, "0");
         Pref.setValue(app, "0", "0");
-        // SmsManager.divideMessage asks the "isms" service for the default subscription and IMS.
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-                ISms.class.getClassLoader(), new Class<?>[]{ISms.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == IBinder.class ? new Binder() : type == int.class ? 0 : type == boolean.class ? false : null;
-                }));
+        TestSms.installSmsService();
         // SmsManager instances are process-wide: forget what earlier tests sent.
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).clearLastSentMultipartTextMessageParams();

@@ -14,13 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.internal.telephony.ISms;
 import com.mitetra.android.smsforwarder.Service.SaveSmsService;
 import com.mitetra.android.smsforwarder.activity.ChatActivity;
 import com.mitetra.android.smsforwarder.activity.InboxActivity;
@@ -36,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,12 +54,7 @@ public class InboxTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         TestSmsProvider.install();
-        // SmsManager.divideMessage asks the "isms" service for the default subscription
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-                ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-                        : method.getReturnType() == int.class ? (Object) 0
-                        : method.getReturnType() == boolean.class ? (Object) false : null));
+        TestSms.installSmsService();
     }
 
     @After

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Binder;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ex.chips.RecipientEditTextView;
-import com.android.internal.telephony.ISms;
 import com.mitetra.android.smsforwarder.activity.AcceptPrivacyPolicyActivity;
 import com.mitetra.android.smsforwarder.activity.AddAuthorizedNumberActivity;
 import com.mitetra.android.smsforwarder.activity.FeaturesDescriptionActivity;
@@ -37,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -148,12 +144,7 @@ public class ReplyForwardTest {
     /** Reply-forward switched on, one authorized number, and {@code sent} forwards logged this month. */
     private static AuthorizedNumberDatabase commandSetup(int sent) {
         Context app = RuntimeEnvironment.getApplication();
-        // SmsManager.divideMessage asks the "isms" service for the default subscription
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-                ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-                        : method.getReturnType() == int.class ? 0
-                        : method.getReturnType() == boolean.class ? false : null));
+        TestSms.installSmsService();
         Pref.setValue(app, "count", "0");
         Pref.setValue(app, "reply_forward", app.getString(R.string.forwards_list));
         AuthorizedNumberDatabase db = new AuthorizedNumberDatabase(app);

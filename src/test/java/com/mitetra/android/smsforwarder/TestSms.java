@@ -1,6 +1,14 @@
 package com.mitetra.android.smsforwarder;
 
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.lang.reflect.Proxy;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -14,6 +22,18 @@ public final class TestSms {
     public static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
     private TestSms() {
+    }
+
+    /**
+     * SmsManager.divideMessage asks the "isms" service for the default subscription and IMS;
+     * Robolectric has none, so one answering 0 / false is registered.
+     */
+    public static void installSmsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[]{ISms.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == IBinder.class ? new Binder() : type == int.class ? 0 : type == boolean.class ? false : null;
+                }));
     }
 
     public static Intent received(String from, String body) {
