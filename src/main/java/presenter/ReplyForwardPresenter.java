@@ -6,15 +6,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Ties the reply-forward, how-to-use and add-number screens to the purchase state.
+ * Ties the reply-forward, how-to-use and add-number screens to the purchase state. The screens
+ * make one and read nothing from it; the receiver asks isPremium before its monthly limit.
  */
 public class ReplyForwardPresenter {
-    private final Context context;
-    private final Activity activity;
 
     public ReplyForwardPresenter(Context context, Activity activity) {
-        this.context = context;
-        this.activity = activity;
     }
 
     /**

@@ -1,16 +1,13 @@
 package shared;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * The app's default shared preferences, opened once for a receiver run.
+ * The receiver's settings model. ReplyForwardsReceiver makes one on each run and reads nothing
+ * from it.
  */
 public class SharedValues {
-    private final SharedPreferences preferences;
 
     public SharedValues(Context context) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

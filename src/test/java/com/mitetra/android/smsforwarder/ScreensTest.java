@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.AdView;
 import com.mitetra.android.smsforwarder.activity.BackupRestoreActivity;
+import com.mitetra.android.smsforwarder.activity.HowToUseActivity;
 import com.mitetra.android.smsforwarder.activity.MainActivity;
 import com.mitetra.android.smsforwarder.activity.OurAppsLayoutActivity;
 import com.mitetra.android.smsforwarder.activity.PrivacyPolicyActivity;
 import com.mitetra.android.smsforwarder.activity.SupportActivity;
-import com.mitetra.android.smsforwarder.utils.Bannerads;
 import com.mitetra.android.smsforwarder.utils.FontType;
 
 import org.junit.Test;
@@ -110,11 +109,8 @@ public class ScreensTest {
 
     @Test
     public void bannerAdViewEndsHidden() {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        AdView adView = new AdView(host);
-        host.setContentView(adView);
-        new Bannerads(adView);
+        HowToUseActivity a = open(HowToUseActivity.class, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, adView.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ad_view).getVisibility());
     }
 }

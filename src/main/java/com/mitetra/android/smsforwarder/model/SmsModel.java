@@ -8,9 +8,6 @@ import java.util.Calendar;
 public class SmsModel {
 
     public static final String STATUS_PENDING = "PENDING";
-    public static final String STATUS_SENT = "SENT";
-    public static final String STATUS_DELIVERED = "DELIVERED";
-    public static final String STATUS_FAILED = "FAILED";
 
     private Long timestampCreated = 0L;
     private final Calendar calendar = Calendar.getInstance();
