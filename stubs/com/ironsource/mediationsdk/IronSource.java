@@ -13,7 +13,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 public class IronSource {
 
-    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
+    public enum AD_UNIT { BANNER }
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
     }

@@ -24,10 +24,6 @@ public class AdView extends FrameLayout {
         adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void loadAd(AdRequest request) {
         // Reported after the caller has set its listener, as the real SDK does asynchronously.
         post(new Runnable() {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,6 +178,19 @@ public class InboxTest {
         chat.getSupportActionBar().getCustomView().findViewById(R.id.iv_delete).performClick();
         assertEquals(0, count("body = ?", "delete me"));
         assertEquals(1, count("body = ?", "keep me"));
+    }
+
+    @Test
+    public void conversationWithoutContactsPermissionSaysSoAndLeavesNoListenerBehind() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<ChatActivity> unread = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("address", "5554545").putExtra("thread_id", "1")).setup();
+        StatusTest.waitFor(() -> app.getString(R.string.permission_msg).equals(ShadowToast.getTextOfLatestToast()));
+        unread.pause().stop().destroy();
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        row("inbox", "5554545", "hi", 1000);
+        longPress(openFirstThread(), 0);  // reaches only the open conversation
     }
 
     @Test

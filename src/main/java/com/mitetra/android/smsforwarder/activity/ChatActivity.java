@@ -881,7 +881,7 @@ public class ChatActivity extends BaseActivity {
                     }
                     cursor1.close();
                 } else {
-                    Toast.makeText(getApplicationContext(), R.string.permission_msg, Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.permission_msg, Toast.LENGTH_LONG).show());
                 }
 
             } catch (IllegalArgumentException e) {
@@ -1119,6 +1119,12 @@ public class ChatActivity extends BaseActivity {
             startService(i);
         } catch (RuntimeException e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
 }
