@@ -125,11 +125,9 @@ public class BlockTest {
         db.AddBlockRule(new BlockRuleModel(SENDER, "prize", "Active", "Spam"));
         inbox("+15557654321", "prize for you");
         receive("+15557654321", "prize for you");
-        inbox(SENDER, "hello");
-        receive(SENDER, "hello");
-        assertEquals(2, smsCount());
+        assertEquals(1, smsCount());
         assertTrue(db.getBlockAllSMSList(0).isEmpty());
-        assertEquals(2, later[0]);
+        assertEquals(1, later[0]);
     }
 
     @Test

@@ -24,9 +24,4 @@ public class IabResult {
     public String getMessage() {
         return mMessage;
     }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage + " (response " + mResponse + ")";
-    }
 }

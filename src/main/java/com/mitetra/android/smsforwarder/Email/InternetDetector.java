@@ -3,13 +3,10 @@ package com.mitetra.android.smsforwarder.Email;
 import android.content.Context;
 
 /**
- * Kept by the screens and receivers that send e-mail, for the context they run in.
+ * Made by the screens and receivers that send e-mail; none of them calls anything on it.
  */
 public class InternetDetector {
 
-    private final Context mContext;
-
     public InternetDetector(Context context) {
-        mContext = context;
     }
 }

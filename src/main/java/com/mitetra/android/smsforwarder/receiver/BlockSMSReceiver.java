@@ -76,11 +76,6 @@ public class BlockSMSReceiver extends BroadcastReceiver{
         // With no extras bundle nothing is processed and no notification is issued.
         Bundle myBundle = intent.getExtras();
         mDatabase = new DatabaseHandler(context);
-        // One instance can get several broadcasts (a registered instance, or under Robolectric),
-        // so each message starts from an empty body, no delete and no country code.
-        smsBody = "";
-        delete = false;
-        countryCode = 0;
         if(myBundle != null){
             try{
                 // Each PDU is one part of a multipart message. The bodies are joined in order so
