@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetra.android.smsforwarder.activity.MotoGScreenActivity;
+import com.mitetra.android.smsforwarder.database.DatabaseHandler;
+import com.mitetra.android.smsforwarder.model.RuleModel;
+import com.mitetra.android.smsforwarder.utils.Pref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,12 +79,29 @@ public class CallTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A "Silence" rule (call, no forward number) for a sender: its SMS rings with the contact's name. */
     @Test
-    public void incomingCallShowsCallerAndRings() {
-        MotoGScreenActivity a = call("Alice", "Mobile 5551234").get();
+    public void aMatchingSmsOpensTheCallScreenThatShowsTheCallerAndRings() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setPhoneCount(2);
+        Pref.setValue(context, "0", "0");
+        TestSmsProvider.install();
+        new DatabaseHandler(context).AddRule(new RuleModel("", "+15551230000", "call", "", "Active", "unchecked",
+                "Silence", "", "", "", "", "", "sms", "any", "unchecked", ""));
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(Collections.singletonList(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        contact.setResults(new Object[][]{{"Alice"}});
+        shadowOf(context.getContentResolver()).setCursor(
+                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "+15551230000"), contact);
 
+        context.sendBroadcast(TestSms.received("+15551230000", "please call me"));
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(MotoGScreenActivity.class.getName(), started.getComponent().getClassName());
+        MotoGScreenActivity a = Robolectric.buildActivity(MotoGScreenActivity.class, started).setup().get();
         assertEquals("Alice", text(a, R.id.callerName));
-        assertEquals("Mobile 5551234", text(a, R.id.phoneNumber));
+        assertEquals("Mobile 5551230000", text(a, R.id.phoneNumber));
         assertTrue(shadowOf(vibrator()).isVibrating());
     }
 

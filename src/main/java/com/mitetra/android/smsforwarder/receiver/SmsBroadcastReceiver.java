@@ -540,6 +540,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 															email_from, email_to,
 															email_subject, email_body, "Reply");
 												}
+											}
+												// Outside the forwarding block above, so a "Silence" rule (call, no forward) also rings.
 												//Silence Mode Functionality Here
 												if (switchStatus_call_option.equals("Silence") ||
 														switchStatus_call_option.equals("Both")) {
@@ -577,7 +579,6 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 														e.printStackTrace();
 													}
 												}
-											}
 										}
 									}
 								}
