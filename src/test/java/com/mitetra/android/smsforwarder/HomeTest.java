@@ -28,14 +28,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTest {
 
     private static RecyclerView shownList(MainActivity activity, int tab) {
+        return shownList(activity, tab, 1920);
+    }
+
+    private static RecyclerView shownList(MainActivity activity, int tab, int height) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(tab, false);
         ShadowLooper.idleMainLooper();
         View page = activity.getSupportFragmentManager().getFragments().get(tab).getView();
         RecyclerView list = page.findViewById(R.id.rv_ruleList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         return list;
     }
 
@@ -74,5 +78,23 @@ public class HomeTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("Your OTP 42", ((TextView) history.getChildAt(0).findViewById(R.id.tv_history_body)).getText().toString());
         assertTrue(((TextView) history.getChildAt(0).findViewById(R.id.tv_history_forward_to)).getText().toString().contains("5559876"));
+    }
+
+    @Test
+    public void historyLoadsTheNextPageWhenScrolledToItsEnd() throws InterruptedException {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 12; i++) {
+            db.AddOutQueueTable(new OutQueueModel(1, "now", 11, 2026, "0", "5551234", "5559876", "sms " + i,
+                    "17 Dec 2026, 10:00 AM", "", "", "", "", "sms"));
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView history = shownList(activity, 1, 400);
+        assertEquals(10, history.getAdapter().getItemCount());
+        for (int i = 0; i < 200 && history.getAdapter().getItemCount() != 12; i++) {
+            history.scrollBy(0, 20);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(12, history.getAdapter().getItemCount());
     }
 }
