@@ -2,6 +2,8 @@ package com.mitetra.android.smsforwarder.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 /**
@@ -29,8 +31,8 @@ public final class TelephonyInfo {
         telephonyInfo.dualSIM = slots > 1;
         telephonyInfo.isSIM1Ready = simState(telephonyManager, 0) == TelephonyManager.SIM_STATE_READY;
         telephonyInfo.isSIM2Ready = slots > 1 && simState(telephonyManager, 1) == TelephonyManager.SIM_STATE_READY;
-        telephonyInfo.imsiSIM1 = subscriberId(telephonyManager);
-        telephonyInfo.imsiSIM2 = slots > 1 ? telephonyInfo.imsiSIM1 : null;
+        telephonyInfo.imsiSIM1 = subscriberId(context, telephonyManager, 0);
+        telephonyInfo.imsiSIM2 = slots > 1 ? subscriberId(context, telephonyManager, 1) : null;
         return telephonyInfo;
     }
 
@@ -41,9 +43,20 @@ public final class TelephonyInfo {
         return slot == 0 ? telephonyManager.getSimState() : TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
-    private static String subscriberId(TelephonyManager telephonyManager) {
+    /**
+     * The subscriber id of the SIM in a slot, or null when it cannot be read.
+     */
+    private static String subscriberId(Context context, TelephonyManager telephonyManager, int slot) {
         try {
-            return telephonyManager.getSubscriberId();
+            if (slot == 0) {
+                return telephonyManager.getSubscriberId();
+            }
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                return null;
+            }
+            SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+            TelephonyManager slotManager = info == null ? null : telephonyManager.createForSubscriptionId(info.getSubscriptionId());
+            return slotManager == null ? null : slotManager.getSubscriberId();
         } catch (SecurityException e) {
             // Only privileged apps may read it on newer Android versions.
             return null;
