@@ -22,6 +22,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -400,7 +401,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                simSlot = Pref.getValue(context, "sim_send", 0);
+                simSlot = PreferenceManager.getDefaultSharedPreferences(context).getInt("simSend", 0);
                 Set<String> keys = intentExtras.keySet();
                 //get the sim slot value
                 for (String str : keys) {
