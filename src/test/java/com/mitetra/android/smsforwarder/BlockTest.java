@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -42,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,11 +161,17 @@ public class BlockTest {
     }
 
     @Test
-    public void listAsksToBecomeDefaultSmsApp() {
+    public void listAsksForSmsPermissionsAndToBecomeDefaultSmsApp() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.othersms");
         BlockSMSActivity list = Robolectric.buildActivity(BlockSMSActivity.class).setup().get();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // "No" asks for the SMS permissions and explains; the explanation's "Yes" asks again
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] asked = shadowOf(list).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_SMS));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent change = shadowOf(list).getNextStartedActivity();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, change.getAction());
@@ -198,6 +207,9 @@ public class BlockTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(12, adapter.getItemCount());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("the blocked texts stay out of the log", item.msg.contains("sms 1"));
+        }
     }
 
     private BlockListHistoryActivity history(Intent intent) {

@@ -156,6 +156,9 @@ public class CallTest {
         assertFalse(a.isFinishing());
         controller.destroy();
         assertTrue(notifications().isEmpty());
+        String shown = text(a, R.id.callDuration);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("the timer stops with the screen", shown, text(a, R.id.callDuration));
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Inbox, conversation and new message over the SMS provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +162,30 @@ public class InboxTest {
         assertEquals("5553434", shadowOf(SmsManager.getSmsManagerForSubscriptionId(12))
                 .getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertNull(shadowOf(SmsManager.getSmsManagerForSubscriptionId(11)).getLastSentMultipartTextMessageParams());
+    }
+
+    @Test
+    public void replyWithoutSendPermissionKeepsTheTypedText() throws Exception {
+        row("inbox", "5553535", "hi", 1000);
+        ChatActivity chat = openFirstThread();
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
+        EditText box = chat.findViewById(R.id.new_message);
+        box.setText("not lost");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("not lost", box.getText().toString());
+        assertTrue(box.isEnabled());
+    }
+
+    @Test
+    public void closedConversationStopsReloading() throws Exception {
+        row("inbox", "5557777", "one", 1000);
+        ChatActivity chat = openFirstThread();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        row("inbox", "5557777", "two", 2000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list(chat).getAdapter().getCount());
     }
 
     @Test

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
@@ -136,6 +143,29 @@ public class ReplyForwardTest {
         assertEquals(1, left.size());
         assertEquals("+15551230002", left.get(0).getNumber());
         assertEquals(1, rows(list, R.id.number_view).size());
+    }
+
+    /** The contacts provider as Android has it: reading it without READ_CONTACTS throws. */
+    public static class GuardedContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CONTACTS, "contacts");
+            return new MatrixCursor(projection);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void savedNumbersShowBeforeContactsMayBeRead() {
+        Robolectric.buildContentProvider(GuardedContacts.class).create(ContactsContract.AUTHORITY);
+        AuthorizedNumberDatabase db = new AuthorizedNumberDatabase(RuntimeEnvironment.getApplication());
+        db.add(new AuthorizedNumber("+15551230003"));
+        db.close();
+        ReplyForwardActivity screen = Robolectric.buildActivity(ReplyForwardActivity.class).setup().get();
+        assertEquals(Arrays.asList("+15551230003"), rows(screen.findViewById(R.id.recycler_view), R.id.number_view));
     }
 
     private static final String AUTHORIZED = "+15551230001";

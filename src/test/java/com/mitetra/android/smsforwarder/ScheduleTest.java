@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.telephony.SmsManager;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,10 +144,14 @@ public class ScheduleTest {
     }
 
     @Test
-    public void simpleListOpensTheFormToEditARow() {
+    public void simpleListReloadsOnReturnAndOpensTheFormToEditARow() {
         SmsModel sms = scheduledRow("RECURRING_NO");
-        SmsListActivity list = Robolectric.buildActivity(SmsListActivity.class).setup().get();
+        ActivityController<SmsListActivity> controller = Robolectric.buildActivity(SmsListActivity.class).setup();
+        SmsListActivity list = controller.get();
         ListView listView = list.getListView();
+        Cursor first = ((CursorAdapter) listView.getAdapter()).getCursor();
+        controller.pause().resume();
+        assertTrue("the list read on return replaces the first one", first.isClosed());
         listView.performItemClick(null, 0, listView.getAdapter().getItemId(0));
 
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.ironsource.mediationsdk.IronSource;
 import com.mitetra.android.smsforwarder.R;
 import com.mitetra.android.smsforwarder.adepter.BlockSMSDetailsAdapter;
@@ -157,28 +156,32 @@ public class BlockListHistoryActivity extends BaseActivity implements SwipeRefre
         new AsyncTask<Void, Void, List<BlockSmsDetails>>() {
             @Override
             protected List<BlockSmsDetails> doInBackground(Void... params) {
-                // The copy below starts here, so the adapter's last position is picked up again;
-                // with 11 items shown, start is 10.
-                int start = mAdapter.getItemCount() - 1;
-                // Grows by 10 per call and goes back to 0 in loadData; after three load-more calls
-                // it is 30.
-                TotalCount = TotalCount + 10;
-                if("AllHistory".equals(Flag)){
-                    // Appends to the list loadData filled, so the indexes from start onward refer
-                    // to this combined list.
-                    blockSmsDetailsList.addAll(mDatabase.getBlockAllSMSList(TotalCount));
-                } else {
-                    blockSmsDetailsList.addAll(mDatabase.getBlockSMSList(TotalCount, ruleId));
-                }
-                Log.e("Print Calllist size", "-->" + blockSmsDetailsList.size());
-                Log.e("Print Start", "--->" + start + "Print End" + start + "itemlist Size" + blockSmsDetailsList.size());
                 List<BlockSmsDetails> list = new ArrayList<>();
-                // Nothing is copied once start reaches the number of blocked SMS; the adapter
-                // then gets an empty list.
-                if (start < mDatabase.getBlockAllSMSListWithoutOffset().size()) {
-                    for (int i = start; i < blockSmsDetailsList.size(); i++) {
-                        BlockSmsDetails data = new BlockSmsDetails(blockSmsDetailsList.get(i).getBlockSMSID(),blockSmsDetailsList.get(i).getSMSDateTime(),blockSmsDetailsList.get(i).getSender(),blockSmsDetailsList.get(i).getSMSBody(),blockSmsDetailsList.get(i).getPDU(),blockSmsDetailsList.get(i).getMatchedRuleID(),blockSmsDetailsList.get(i).getMsg_id());
-                        list.add(data);
+                // loadData clears and refills the list and TotalCount on the main thread, so both
+                // are read and changed here under the same lock.
+                synchronized (BlockListHistoryActivity.this) {
+                    // The copy below starts here, so the adapter's last position is picked up again;
+                    // with 11 items shown, start is 10.
+                    int start = mAdapter.getItemCount() - 1;
+                    // Grows by 10 per call and goes back to 0 in loadData; after three load-more calls
+                    // it is 30.
+                    TotalCount = TotalCount + 10;
+                    if("AllHistory".equals(Flag)){
+                        // Appends to the list loadData filled, so the indexes from start onward refer
+                        // to this combined list.
+                        blockSmsDetailsList.addAll(mDatabase.getBlockAllSMSList(TotalCount));
+                    } else {
+                        blockSmsDetailsList.addAll(mDatabase.getBlockSMSList(TotalCount, ruleId));
+                    }
+                    Log.e("Print Calllist size", "-->" + blockSmsDetailsList.size());
+                    Log.e("Print Start", "--->" + start + "Print End" + start + "itemlist Size" + blockSmsDetailsList.size());
+                    // Nothing is copied once start reaches the number of blocked SMS; the adapter
+                    // then gets an empty list.
+                    if (start < mDatabase.getBlockAllSMSListWithoutOffset().size()) {
+                        for (int i = start; i < blockSmsDetailsList.size(); i++) {
+                            BlockSmsDetails data = new BlockSmsDetails(blockSmsDetailsList.get(i).getBlockSMSID(),blockSmsDetailsList.get(i).getSMSDateTime(),blockSmsDetailsList.get(i).getSender(),blockSmsDetailsList.get(i).getSMSBody(),blockSmsDetailsList.get(i).getPDU(),blockSmsDetailsList.get(i).getMatchedRuleID(),blockSmsDetailsList.get(i).getMsg_id());
+                            list.add(data);
+                        }
                     }
                 }
                 try {
@@ -198,16 +201,18 @@ public class BlockListHistoryActivity extends BaseActivity implements SwipeRefre
                 // last real item.
                 mAdapter.dismissLoading();
                 mAdapter.addItemMore(list);
-                // Turns loading back on so the next scroll to the end can ask for another page.
-                mAdapter.setMore(true);
+                // Turns loading back on while pages still bring rows, so the next scroll to the end
+                // can ask for another one; loadData turns it on again.
+                mAdapter.setMore(!list.isEmpty());
             }
         }.execute();
     }
-    public void loadData() {
+    public synchronized void loadData() {
         try {
             // Paging restarts from the first page whenever the list is reloaded.
             blockSmsDetailsList.clear();
             TotalCount = 0;
+            mAdapter.setMore(true);
             // A missing "Flag" extra is null, which this comparison treats like any value other
             // than "AllHistory".
             if("AllHistory".equals(Flag)){
@@ -215,7 +220,7 @@ public class BlockListHistoryActivity extends BaseActivity implements SwipeRefre
             } else {
                 blockSmsDetailsList = mDatabase.getBlockSMSList(TotalCount, ruleId);
             }
-            Log.e("json11","->"+new Gson().toJson(blockSmsDetailsList));
+            Log.e("json11","->"+blockSmsDetailsList.size());
             // With no rows, the list and the swipe area are hidden and only the empty message
             // shows.
             if (blockSmsDetailsList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.mitetra.android.smsforwarder.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,7 +68,7 @@ public class BlockSMSActivity extends BaseActivity {
     IronSourceBannerAds ironSourceBannerAds;
     SharedPreferences mPreferences ;
     static final int REQUEST_PERMISSION_KEY = 1;
-    String[] PERMISSIONS;
+    String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS};
     boolean isFirstTimeOpenActivity = true;
 
     @Override
@@ -174,7 +175,8 @@ public class BlockSMSActivity extends BaseActivity {
         loadData();
 
         String smsSuccess = mPreferences.getString( "smsSuccess","");
-        if (smsSuccess.equals("")){
+        // The first resume loads the banner here; later ones re-initialise it below.
+        if (smsSuccess.equals("") && isFirstTimeOpenActivity){
             BannerAdds();
         }
 

@@ -105,7 +105,6 @@ public class ChatActivity extends BaseActivity {
     private Handler handler = new Handler();
     ArrayList<HashMap<String, String>> smsList = new ArrayList<>();
     ArrayList<HashMap<String, String>> customList = new ArrayList<>();
-    ArrayList<HashMap<String, String>> tmpList = new ArrayList<>();
     ChatAdapter adapter;
     // toolbar
     private Toolbar mToolbar;
@@ -521,6 +520,7 @@ public class ChatActivity extends BaseActivity {
                                 Log.d("id", String.valueOf(name_mapping));
                             }
                         }
+                        c.close();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -676,8 +676,8 @@ public class ChatActivity extends BaseActivity {
                 if (listView.getAdapter() != null)
                     listView.smoothScrollToPosition(listView.getAdapter().getCount());
 
-                // The box shows the sending text and is disabled until sendSMS returns. On failure
-                // the typed text is restored.
+                // The box shows the sending text and is disabled until sendSMS returns. On failure,
+                // or without the permissions, the typed text is restored.
                 String message = new_message.getText().toString();
                 if (message.length() > 0) {
                     new_message.setText(R.string.sending);
@@ -707,6 +707,8 @@ public class ChatActivity extends BaseActivity {
                             new_message.setEnabled(true);
                         }
                     } else {
+                        new_message.setText(message);
+                        new_message.setEnabled(true);
                         Toast.makeText(ChatActivity.this, R.string.permission_msg, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -785,6 +787,7 @@ public class ChatActivity extends BaseActivity {
                         }
                     }
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("Mark Read", "Error in Read: " + e.toString());
             }
@@ -844,13 +847,8 @@ public class ChatActivity extends BaseActivity {
      */
 
     class LoadSms extends AsyncTask<String, Void, String> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // tmpList is shared by every LoadSms, so each run clears it on the main thread before
-            // filling it in the background.
-            tmpList.clear();
-        }
+        // Each run fills its own list, so a poll that starts while the last one runs cannot touch it.
+        final ArrayList<HashMap<String, String>> tmpList = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... sUrl) {
@@ -1124,6 +1122,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

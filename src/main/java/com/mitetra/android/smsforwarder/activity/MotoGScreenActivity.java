@@ -248,6 +248,9 @@ public class MotoGScreenActivity extends BaseActivity {
               @Override
               public void onClick(View v) {
                 recyclerView.setVisibility(View.GONE);
+                ring5.setVisibility(View.VISIBLE);
+                ring6.setVisibility(View.VISIBLE);
+                ring7.setVisibility(View.VISIBLE);
                 ring5.startAnimation(ringExpandAnimation);
                 ring6.startAnimation(ringExpandAnimation2);
                 ring7.startAnimation(ringExpandAnimation3);
@@ -262,6 +265,9 @@ public class MotoGScreenActivity extends BaseActivity {
               @Override
               public void onClick(View v) {
                 ringAnimation.setVisibility(View.GONE);
+                ring5.setVisibility(View.VISIBLE);
+                ring6.setVisibility(View.VISIBLE);
+                ring7.setVisibility(View.VISIBLE);
                 ring5.startAnimation(ringExpandAnimation);
                 ring6.startAnimation(ringExpandAnimation2);
                 ring7.startAnimation(ringExpandAnimation3);
@@ -513,5 +519,7 @@ public class MotoGScreenActivity extends BaseActivity {
     }
     wakeLock.release();
     stopRinging();
+    // The call timer and the pending hang-ups go with the screen.
+    handler.removeCallbacksAndMessages(null);
   }
 }

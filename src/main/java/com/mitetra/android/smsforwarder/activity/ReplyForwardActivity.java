@@ -267,8 +267,12 @@ public class ReplyForwardActivity extends BaseActivity {
         }
 
         // Returns the contact's display name for the number, or an empty string if none is found
+        // or contacts may not be read yet
         public String lookupContactName(String phNumber, Context context) {
             String name = "";
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                return name;
+            }
             Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phNumber));
             String[] projection = {ContactsContract.PhoneLookup.DISPLAY_NAME};
 

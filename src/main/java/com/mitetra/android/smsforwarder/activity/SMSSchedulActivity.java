@@ -138,6 +138,7 @@ public class SMSSchedulActivity extends BaseActivity {
             dataModels.add(new SmsModel(create_time,time_format,datetimeScheduled, recipientNumber, recipientName, message, status, status1, subscriptionId, recurringMode,weekday_name));
             cursor.moveToNext();
         }
+        cursor.close();
 
         // A new adapter is built on each load. With no rows, the list is hidden and the
         // empty-state text is shown instead.
@@ -271,12 +272,13 @@ public class SMSSchedulActivity extends BaseActivity {
                             Log.i("hello", "world");
 
 
-                            // The ad is shown from the UI thread. The preference is read on every
-                            // tick, so setting "success" stops further ads without a restart.
+                            // The ad is shown from the UI thread, and only while the screen is
+                            // visible. The preference is read on every tick, so setting "success"
+                            // stops further ads without a restart.
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     String smsSuccess = mPreferences.getString("smsSuccess", "");
-                                    if (smsSuccess.equals("")) {
+                                    if (isVisible && smsSuccess.equals("")) {
                                         ironSourceInterstitialAds.showInterstitialAdsFun();
                                     }
                                 }
@@ -341,6 +343,10 @@ public class SMSSchedulActivity extends BaseActivity {
     public void onDestroy() {
         if (mBannerParentLayout != null) {
             IronSource.onPause(this);
+        }
+        // The ad timer goes with the screen.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
         super.onDestroy();
     }

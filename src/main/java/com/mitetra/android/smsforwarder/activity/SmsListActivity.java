@@ -23,6 +23,7 @@ import com.mitetra.android.smsforwarder.database.DatabaseHandler;
 public class SmsListActivity extends ListActivity {
     private static final int REQUEST_CODE = 1;
     ListView listView;
+    private DatabaseHandler databaseHandler;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Same mapping as the other list: 0 shows nothing, 1 means scheduled, 2 means unscheduled,
@@ -53,8 +54,12 @@ public class SmsListActivity extends ListActivity {
     protected void onResume() {
         super.onResume();
         // A new adapter on a fresh cursor is built on each resume, so edits made in the form
-        // appear on return.
+        // appear on return; the cursor of the adapter it replaces is closed.
+        SimpleCursorAdapter shown = (SimpleCursorAdapter) listView.getAdapter();
         listView.setAdapter(getSmsListAdapter());
+        if (shown != null) {
+            shown.getCursor().close();
+        }
 
 
     }
@@ -71,6 +76,7 @@ public class SmsListActivity extends ListActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sms_list);
+        databaseHandler = new DatabaseHandler(this);
 
         FloatingActionButton addButton = findViewById(R.id.fab);
         listView = (ListView) findViewById(R.id.lv_addSMS);
@@ -107,8 +113,6 @@ public class SmsListActivity extends ListActivity {
      * @return The populated adapter.
      */
     private SimpleCursorAdapter getSmsListAdapter() {
-        DatabaseHandler databaseHandler = new DatabaseHandler(this);
-
         // columns to retrieve from database
         String[] from = new String[]{
                 "message",

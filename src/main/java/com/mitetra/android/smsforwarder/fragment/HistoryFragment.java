@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.mitetra.android.smsforwarder.R;
 import com.mitetra.android.smsforwarder.adepter.HistoryAdapter;
 import com.mitetra.android.smsforwarder.database.DatabaseHandler;
@@ -137,38 +136,42 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         new AsyncTask<Void, Void, List<OutQueueModel>>() {
             @Override
             protected List<OutQueueModel> doInBackground(Void... voids) {
-                // Copying starts one below the adapter count. With 11 adapter items, rows are
-                // copied from index 10 of RuleList onward.
-                int start = mAdapter.getItemCount() - 1;
-                TotalCount = TotalCount + 10;
-                RuleList.addAll(mDatabase.GetOutQueueList(TotalCount));
-                Log.e("Print Calllist size", "-->" + RuleList.size());
-                int end = start;
-                Log.e("Print Start", "--->" + start + "Print End" + end + "itemlist Size" + RuleList.size());
                 List<OutQueueModel> itemList = new ArrayList<>();
-                // If start is not below the total transaction count, itemList stays empty and
-                // nothing is appended.
-                if (start < mDatabase.getTotalTransaction().size()) {
-                    for (int i = start; i < RuleList.size(); i++) {
-                        // Each row is copied field by field into a new OutQueueModel, so the
-                        // adapter receives separate instances.
-                        OutQueueModel outQueueModel = new OutQueueModel(RuleList.get(i).getRuleId(),
-                                RuleList.get(i).getInsertDateTime(),
-                                RuleList.get(i).getMonth(),
-                                RuleList.get(i).getYear(),
-                                RuleList.get(i).getSIMNumber(),
-                                RuleList.get(i).getSender(),
-                                RuleList.get(i).getForwardTo(),
-                                RuleList.get(i).getSMSBody(),
-                                RuleList.get(i).getSentDateTime(),
-                                RuleList.get(i).getEmail_from(),
-                                RuleList.get(i).getEmail_to(),
-                                RuleList.get(i).getEmail_subject(),
-                                RuleList.get(i).getEmail_body(),
-                                RuleList.get(i).getEmail_type());
-                        itemList.add(outQueueModel);
-                    }
+                // loadData clears and refills RuleList and TotalCount on the main thread, so both
+                // are read and changed here under the same lock.
+                synchronized (HistoryFragment.this) {
+                    // Copying starts one below the adapter count. With 11 adapter items, rows are
+                    // copied from index 10 of RuleList onward.
+                    int start = mAdapter.getItemCount() - 1;
+                    TotalCount = TotalCount + 10;
+                    RuleList.addAll(mDatabase.GetOutQueueList(TotalCount));
+                    Log.e("Print Calllist size", "-->" + RuleList.size());
+                    int end = start;
+                    Log.e("Print Start", "--->" + start + "Print End" + end + "itemlist Size" + RuleList.size());
+                    // If start is not below the total transaction count, itemList stays empty and
+                    // nothing is appended.
+                    if (start < mDatabase.getTotalTransaction().size()) {
+                        for (int i = start; i < RuleList.size(); i++) {
+                            // Each row is copied field by field into a new OutQueueModel, so the
+                            // adapter receives separate instances.
+                            OutQueueModel outQueueModel = new OutQueueModel(RuleList.get(i).getRuleId(),
+                                    RuleList.get(i).getInsertDateTime(),
+                                    RuleList.get(i).getMonth(),
+                                    RuleList.get(i).getYear(),
+                                    RuleList.get(i).getSIMNumber(),
+                                    RuleList.get(i).getSender(),
+                                    RuleList.get(i).getForwardTo(),
+                                    RuleList.get(i).getSMSBody(),
+                                    RuleList.get(i).getSentDateTime(),
+                                    RuleList.get(i).getEmail_from(),
+                                    RuleList.get(i).getEmail_to(),
+                                    RuleList.get(i).getEmail_subject(),
+                                    RuleList.get(i).getEmail_body(),
+                                    RuleList.get(i).getEmail_type());
+                            itemList.add(outQueueModel);
+                        }
 
+                    }
                 }
                 try {
                     // The loading row stays visible for at least half a second. An interrupt is
@@ -186,18 +189,20 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                 // The loading row is dismissed before the new rows are appended.
                 mAdapter.dismissLoading();
                 mAdapter.addItemMore(outQueueModels);
-                mAdapter.setMore(true);
+                // An empty page was the last one; loadData turns loading on again.
+                mAdapter.setMore(!outQueueModels.isEmpty());
             }
         }.execute();
     }
 
-    public void loadData() {
+    public synchronized void loadData() {
         try {
             RuleList.clear();
             TotalCount=0;
+            mAdapter.setMore(true);
             // RuleList is replaced by the list from GetOutQueueList(0), not refilled in place.
             RuleList = mDatabase.GetOutQueueList(TotalCount);
-            Log.e("json11", "->" + new Gson().toJson(RuleList));
+            Log.e("json11", "->" + RuleList.size());
 
             // When there is no history, the refresh layout is hidden too, so pull-to-refresh is
             // unavailable until a later resume reloads the list.
