@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.IntentService;
 import android.app.Notification;
@@ -16,6 +18,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Calendar;
 
@@ -121,17 +128,23 @@ public class ScheduleTest {
         assertEquals(row.getTimestampScheduled(), alarms().peekNextScheduledAlarm().triggerAtTime);
     }
 
+    /** Opens the form on the stored row to edit it. */
+    private AddScheduleSMSActivity editForm(SmsModel sms) {
+        Intent edit = new Intent(context, AddScheduleSMSActivity.class)
+                .putExtra("INTENT_SMS_ID", sms.getTimestampCreated());
+        AddScheduleSMSActivity activity =
+                Robolectric.buildActivity(AddScheduleSMSActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     @Test
     public void editingWeeklyRowKeepsItsWeekdayAndTime() {
         SmsModel sms = scheduledRow("RECURRING_WEEKLY");
         sms.setWeekday_name("mon");
         sms.setTimestampScheduled(System.currentTimeMillis() + 3 * DAY);
         db.save(sms);
-        Intent edit = new Intent(context, AddScheduleSMSActivity.class)
-                .putExtra("INTENT_SMS_ID", sms.getTimestampCreated());
-        AddScheduleSMSActivity activity =
-                Robolectric.buildActivity(AddScheduleSMSActivity.class, edit).setup().get();
-        ShadowLooper.idleMainLooper();
+        AddScheduleSMSActivity activity = editForm(sms);
 
         assertEquals("Repeat (mon)", ((TextView) activity.findViewById(R.id.tv_repeat)).getText().toString());
         activity.findViewById(R.id.btn_schedule).performClick();
@@ -139,6 +152,50 @@ public class ScheduleTest {
         assertEquals("mon", row.getWeekday_name());
         assertEquals("RECURRING_WEEKLY", row.getRecurringMode());
         assertEquals(sms.getTimestampScheduled(), row.getTimestampScheduled());
+    }
+
+    @Test
+    public void cancellingTheDatePickerKeepsTheEditedRowsDate() {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        sms.setTimestampScheduled(System.currentTimeMillis() + 3 * DAY);
+        db.save(sms);
+        AddScheduleSMSActivity activity = editForm(sms);
+        activity.findViewById(R.id.et_date).performClick();
+        ShadowDatePickerDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.btn_schedule).performClick();
+
+        assertEquals(sms.getTimestampScheduled(), db.get(sms.getTimestampCreated()).getTimestampScheduled());
+    }
+
+    /** Edits a row (SIM 2) on a phone with two ready SIM slots, taps its SIM field and saves. */
+    private SmsModel pickSimOfEditedRow(SubscriptionInfo... active) {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(active);
+        AddScheduleSMSActivity activity = editForm(sms);
+        activity.findViewById(R.id.tv_sim).performClick();
+        activity.findViewById(R.id.btn_schedule).performClick();
+        return db.get(sms.getTimestampCreated());
+    }
+
+    @Test
+    public void simFieldWithOneActiveSimStoresThatSim() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals(5, pickSimOfEditedRow(SubscriptionInfoBuilder.newBuilder().setId(5)
+                .setCarrierName("Tele A").buildSubscriptionInfo()).getSubscriptionId());
+    }
+
+    @Test
+    public void simFieldWithoutPhoneStatePermissionKeepsTheStoredSim() {
+        ShadowSubscriptionManager subscriptions = shadowOf(context.getSystemService(SubscriptionManager.class));
+        subscriptions.setReadPhoneStatePermission(false);
+        assertEquals(2, pickSimOfEditedRow(
+                SubscriptionInfoBuilder.newBuilder().setId(5).setCarrierName("Tele A").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(6).setCarrierName("Tele B").buildSubscriptionInfo())
+                .getSubscriptionId());
     }
 
     @Test

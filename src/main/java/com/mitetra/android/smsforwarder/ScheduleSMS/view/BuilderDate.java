@@ -48,8 +48,9 @@ public class BuilderDate extends Builder {
     @Override
     public EditText build() {
         // When flag is true the field shows the message's scheduled date, otherwise today's date.
-        // myCalendar starts at the current time either way, so the picker first opens on today.
+        // myCalendar starts at that date, so the picker first opens on it.
         if (flag) {
+            myCalendar.setTimeInMillis(sms.getTimestampScheduled());
             DateFormat.getDateFormat(context);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String date = sdf.format(sms.getTimestampScheduled());

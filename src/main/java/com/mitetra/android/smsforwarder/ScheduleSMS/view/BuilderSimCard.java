@@ -64,11 +64,14 @@ public class BuilderSimCard extends Builder {
             return getView();
         }
 
-        // Without READ_PHONE_STATE and with fewer than two active SIMs, the first subscription is
-        // used and the group keeps its current visibility.
-        if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
-                && (sm.getActiveSubscriptionInfoCount() < 2)) {
-            sms.setSubscriptionId(sm.getActiveSubscriptionInfoList().get(0).getSubscriptionId());
+        // Without READ_PHONE_STATE or with fewer than two active SIMs, the group keeps its current
+        // visibility. The first subscription is used when one can be read: the queries need the
+        // permission, and with no active SIM there is none.
+        boolean granted = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        if (!granted || (sm.getActiveSubscriptionInfoCount() < 2)) {
+            if (granted && sm.getActiveSubscriptionInfoCount() > 0) {
+                sms.setSubscriptionId(sm.getActiveSubscriptionInfoList().get(0).getSubscriptionId());
+            }
             return getView() ;
         } else {
             getView().setVisibility(View.VISIBLE);
