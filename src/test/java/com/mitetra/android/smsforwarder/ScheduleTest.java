@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,10 +83,10 @@ public class ScheduleTest {
         return shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams();
     }
 
-    /** Delivers the send result to the sent PendingIntent and runs the service it starts. */
+    /** Delivers a send or delivery report to its PendingIntent and runs the service it starts. */
     @SuppressWarnings("unchecked")
-    private void sentResult(ShadowSmsManager.TextSmsParams sent, int resultCode) throws Exception {
-        sent.getSentIntent().send(context, resultCode, null);
+    private void report(PendingIntent status, int resultCode) throws Exception {
+        status.send(context, resultCode, null);
         ShadowLooper.idleMainLooper();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Class<? extends IntentService> type =
@@ -228,7 +229,7 @@ public class ScheduleTest {
         ListView listView = list.findViewById(R.id.lv_addSMS);
         assertEquals("PENDING", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
 
-        sentResult(fireAlarm(), Activity.RESULT_OK);
+        report(fireAlarm().getSentIntent(), Activity.RESULT_OK);
 
         assertEquals("SENT", db.get(sms.getTimestampCreated()).getStatus());
         assertEquals("SENT", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
@@ -241,11 +242,21 @@ public class ScheduleTest {
     @Test
     public void failedSendStoresFailedWithItsResult() throws Exception {
         SmsModel sms = scheduledRow("RECURRING_NO");
-        sentResult(fireAlarm(), SmsManager.RESULT_ERROR_NO_SERVICE);
+        report(fireAlarm().getSentIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
 
         SmsModel row = db.get(sms.getTimestampCreated());
         assertEquals("FAILED", row.getStatus());
         assertEquals("NO_SERVICE", row.getResult());
+    }
+
+    @Test
+    public void deliveryReportOfADeletedRowIsDropped() throws Exception {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        PendingIntent delivered = fireAlarm().getDeliveryIntent();
+        db.delete(sms.getTimestampCreated());
+        report(delivered, Activity.RESULT_OK);
+
+        assertTrue(db.get("").isEmpty());
     }
 
     @Test

@@ -20,9 +20,17 @@ public class SmsDeliveredService extends SmsIntentService {
 
         // A zero timestamp means there is no message record, so nothing is loaded or marked
         // delivered.
-        if (this.timestampCreated == 0L) return;
+        if (this.timestampCreated == 0L) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            return;
+        }
 
         SmsModel sms = mDatabase.get(this.timestampCreated);
+        // The record was deleted before its report came.
+        if (sms == null) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            return;
+        }
         sms.setStatus("DELIVERED");
 
         mDatabase.save(sms);

@@ -36,7 +36,10 @@ public class SmsSentService extends SmsIntentService {
 
         // A zero timestamp means there is no record to update, so this returns before the database
         // is opened.
-        if (this.timestampCreated == 0L) return;
+        if (this.timestampCreated == 0L) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            return;
+        }
 
         mDatabase = new DatabaseHandler(this);
 
@@ -45,6 +48,11 @@ public class SmsSentService extends SmsIntentService {
         String title = "";
         String message = "";
         SmsModel sms = mDatabase.get(this.timestampCreated);
+        // The record was deleted before its report came.
+        if (sms == null) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            return;
+        }
         title = getString(R.string.notification_title_failure);
         String result = "";
         String response = "";

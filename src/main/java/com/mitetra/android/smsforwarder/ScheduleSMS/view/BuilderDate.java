@@ -84,6 +84,7 @@ public class BuilderDate extends Builder {
                         .setMonth(month);
                 resolver.advance();
                 setSelected_month();
+                setSelected_year();
                 setSelected_day();
             }
         };

@@ -90,13 +90,13 @@ public class BuilderSimCard extends Builder {
         final String sim2_name = prepareRadioButton(simCard2, subscriptions.get(1));
 
         if (flag) {
-            if (sms.getSubscriptionId() == 2) {
+            if (sms.getSubscriptionId() == (Integer) simCard1.getTag()) {
                 simCard1.setChecked(true);
                 selected_sim = sim1_name;
-                simView.setText(sim2_name);
-            } else if (sms.getSubscriptionId() == 3) {
-                simCard2.setChecked(true);
                 simView.setText(sim1_name);
+            } else if (sms.getSubscriptionId() == (Integer) simCard2.getTag()) {
+                simCard2.setChecked(true);
+                simView.setText(sim2_name);
             } else {
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String carrierName = manager.getNetworkOperatorName();
