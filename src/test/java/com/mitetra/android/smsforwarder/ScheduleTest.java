@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Calendar;
 
@@ -77,10 +85,10 @@ public class ScheduleTest {
         return shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams();
     }
 
-    /** Delivers the send result to the sent PendingIntent and runs the service it starts. */
+    /** Delivers a send or delivery report to its PendingIntent and runs the service it starts. */
     @SuppressWarnings("unchecked")
-    private void sentResult(ShadowSmsManager.TextSmsParams sent, int resultCode) throws Exception {
-        sent.getSentIntent().send(context, resultCode, null);
+    private void report(PendingIntent status, int resultCode) throws Exception {
+        status.send(context, resultCode, null);
         ShadowLooper.idleMainLooper();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Class<? extends IntentService> type =
@@ -123,17 +131,23 @@ public class ScheduleTest {
         assertEquals(row.getTimestampScheduled(), alarms().peekNextScheduledAlarm().triggerAtTime);
     }
 
+    /** Opens the form on the stored row to edit it. */
+    private AddScheduleSMSActivity editForm(SmsModel sms) {
+        Intent edit = new Intent(context, AddScheduleSMSActivity.class)
+                .putExtra("INTENT_SMS_ID", sms.getTimestampCreated());
+        AddScheduleSMSActivity activity =
+                Robolectric.buildActivity(AddScheduleSMSActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     @Test
     public void editingWeeklyRowKeepsItsWeekdayAndTime() {
         SmsModel sms = scheduledRow("RECURRING_WEEKLY");
         sms.setWeekday_name("mon");
         sms.setTimestampScheduled(System.currentTimeMillis() + 3 * DAY);
         db.save(sms);
-        Intent edit = new Intent(context, AddScheduleSMSActivity.class)
-                .putExtra("INTENT_SMS_ID", sms.getTimestampCreated());
-        AddScheduleSMSActivity activity =
-                Robolectric.buildActivity(AddScheduleSMSActivity.class, edit).setup().get();
-        ShadowLooper.idleMainLooper();
+        AddScheduleSMSActivity activity = editForm(sms);
 
         assertEquals("Repeat (mon)", ((TextView) activity.findViewById(R.id.tv_repeat)).getText().toString());
         activity.findViewById(R.id.btn_schedule).performClick();
@@ -141,6 +155,50 @@ public class ScheduleTest {
         assertEquals("mon", row.getWeekday_name());
         assertEquals("RECURRING_WEEKLY", row.getRecurringMode());
         assertEquals(sms.getTimestampScheduled(), row.getTimestampScheduled());
+    }
+
+    @Test
+    public void cancellingTheDatePickerKeepsTheEditedRowsDate() {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        sms.setTimestampScheduled(System.currentTimeMillis() + 3 * DAY);
+        db.save(sms);
+        AddScheduleSMSActivity activity = editForm(sms);
+        activity.findViewById(R.id.et_date).performClick();
+        ShadowDatePickerDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.btn_schedule).performClick();
+
+        assertEquals(sms.getTimestampScheduled(), db.get(sms.getTimestampCreated()).getTimestampScheduled());
+    }
+
+    /** Edits a row (SIM 2) on a phone with two ready SIM slots, taps its SIM field and saves. */
+    private SmsModel pickSimOfEditedRow(SubscriptionInfo... active) {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(active);
+        AddScheduleSMSActivity activity = editForm(sms);
+        activity.findViewById(R.id.tv_sim).performClick();
+        activity.findViewById(R.id.btn_schedule).performClick();
+        return db.get(sms.getTimestampCreated());
+    }
+
+    @Test
+    public void simFieldWithOneActiveSimStoresThatSim() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals(5, pickSimOfEditedRow(SubscriptionInfoBuilder.newBuilder().setId(5)
+                .setCarrierName("Tele A").buildSubscriptionInfo()).getSubscriptionId());
+    }
+
+    @Test
+    public void simFieldWithoutPhoneStatePermissionKeepsTheStoredSim() {
+        ShadowSubscriptionManager subscriptions = shadowOf(context.getSystemService(SubscriptionManager.class));
+        subscriptions.setReadPhoneStatePermission(false);
+        assertEquals(2, pickSimOfEditedRow(
+                SubscriptionInfoBuilder.newBuilder().setId(5).setCarrierName("Tele A").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(6).setCarrierName("Tele B").buildSubscriptionInfo())
+                .getSubscriptionId());
     }
 
     @Test
@@ -177,7 +235,7 @@ public class ScheduleTest {
         ListView listView = list.findViewById(R.id.lv_addSMS);
         assertEquals("PENDING", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
 
-        sentResult(fireAlarm(), Activity.RESULT_OK);
+        report(fireAlarm().getSentIntent(), Activity.RESULT_OK);
 
         assertEquals("SENT", db.get(sms.getTimestampCreated()).getStatus());
         assertEquals("SENT", ((SmsModel) listView.getAdapter().getItem(0)).getStatus());
@@ -190,11 +248,21 @@ public class ScheduleTest {
     @Test
     public void failedSendStoresFailedWithItsResult() throws Exception {
         SmsModel sms = scheduledRow("RECURRING_NO");
-        sentResult(fireAlarm(), SmsManager.RESULT_ERROR_NO_SERVICE);
+        report(fireAlarm().getSentIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
 
         SmsModel row = db.get(sms.getTimestampCreated());
         assertEquals("FAILED", row.getStatus());
         assertEquals("NO_SERVICE", row.getResult());
+    }
+
+    @Test
+    public void deliveryReportOfADeletedRowIsDropped() throws Exception {
+        SmsModel sms = scheduledRow("RECURRING_NO");
+        PendingIntent delivered = fireAlarm().getDeliveryIntent();
+        db.delete(sms.getTimestampCreated());
+        report(delivered, Activity.RESULT_OK);
+
+        assertTrue(db.get("").isEmpty());
     }
 
     @Test
