@@ -130,6 +130,27 @@ public class BlockTest {
         assertEquals(1, later[0]);
     }
 
+    /** Sent an hour ago and delivered only now, the SMS is stored with its sending time: not the newest row. */
+    @Test
+    public void theIncomingSmsIsDeletedNotTheNewestStored() {
+        db.AddBlockRule(new BlockRuleModel(SENDER, "prize", "Active", "Spam"));
+        long now = System.currentTimeMillis();
+        long id = inbox(SENDER, "prize for you", now - 3600000);
+        inbox("+15557654321", "see you at 5", now - 60000);
+        receive(SENDER, "prize for you");
+        assertEquals(String.valueOf(id), db.getBlockAllSMSList(0).get(0).getMsg_id());
+        assertEquals(1, smsCount());
+    }
+
+    @Test
+    public void senderInNationalFormatIsMatchedAndStoredWhole() {
+        db.AddBlockRule(new BlockRuleModel(SENDER, "prize", "Active", "Spam"));
+        inbox("5551234567", "prize for you");
+        receive("5551234567", "prize for you");
+        assertEquals("5551234567", db.getBlockAllSMSList(0).get(0).getSender());
+        assertEquals(0, smsCount());
+    }
+
     @Test
     public void ruleEditedToInActiveBlocksNothing() {
         db.AddBlockRule(new BlockRuleModel(SENDER, "prize", "Active", "Spam"));
@@ -206,9 +227,14 @@ public class BlockTest {
 
     /** The SMS as the default SMS app has stored it before the broadcast. */
     private long inbox(String from, String body) {
+        return inbox(from, body, System.currentTimeMillis());
+    }
+
+    private long inbox(String from, String body, long date) {
         ContentValues values = new ContentValues();
         values.put("address", from);
         values.put("body", body);
+        values.put("date", date);
         Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
         return Long.parseLong(uri.getLastPathSegment());
     }

@@ -85,15 +85,17 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                     smsMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     smsBody = smsBody + smsMessage.getDisplayMessageBody();
                     Uri inboxURI = Uri.parse("content://sms/");
-                    // Get all SMS
-                    Cursor c = context.getContentResolver().query(inboxURI, null, null, null, null);
-                    // Take the id of the first row, if there are messages at all
+                    // Get the stored SMS from this sender whose body starts with the text so far
+                    // (after the last part, the whole text)
+                    Cursor c = context.getContentResolver().query(inboxURI, null, "address=? AND body LIKE ?",
+                            new String[]{smsMessage.getOriginatingAddress(), smsBody + "%"}, null);
+                    // Take the id of the first (newest) row, if it is stored at all
                     if (c.moveToFirst()) {
                         MsgId = c.getString(0);
                     }
                     c.close();
-                    // A null or non-numeric id throws here. The outer catch then ends processing
-                    // and no notification is shown.
+                    // A null (the SMS is not stored) or non-numeric id throws here. The outer catch
+                    // then ends processing and no notification is shown.
                     mNotificationId = Integer.parseInt(MsgId);
 
                     try{
@@ -115,9 +117,10 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                     try{
                         // Drops the "+" and the country code digits from the sender. For
                         // countryCode 91 the offset is 2 + 1 = 3, so "+911234567890" becomes
-                        // "1234567890". If the address is too short, address and the title are
-                        // left as they were.
-                        address = smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
+                        // "1234567890". A sender that did not parse (countryCode 0, e.g. a national
+                        // number) is kept whole. If the address is too short, address and the title
+                        // are left as they were.
+                        address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
                         strNotificationTitle=smsMessage.getOriginatingAddress();
                     } catch (StringIndexOutOfBoundsException e){
                         e.printStackTrace();
@@ -183,12 +186,13 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                     matcher = pattern.matcher(smsBody);
                                     Log.e("print matcher", "->" + matcher);
                                 } catch (PatternSyntaxException e) {
+                                    matcher = null;
                                     e.printStackTrace();
                                 }
                                 boolean result;
                                 try {
-                                    // If no matcher has been built, this throws and the rule
-                                    // counts as not matching.
+                                    // If no matcher has been built (the rule's regex is invalid),
+                                    // this throws and the rule counts as not matching.
                                     result = matcher.find();
                                 } catch (NullPointerException e) {
                                     result = false;
@@ -239,6 +243,7 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                 pattern = Pattern.compile(ruleModel.getSMSBody(), Pattern.CASE_INSENSITIVE);
                                 matcher = pattern.matcher(smsBody);
                             } catch (PatternSyntaxException e) {
+                                matcher = null;
                                 e.printStackTrace();
                             }
                             boolean result;
@@ -276,8 +281,8 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                     }
                 }
                 // delete is set only when a provider delete returns normally. A match whose delete
-                // throws still gets notified.
-                if (!delete) {
+                // throws still gets notified. With no rules the message was notified above.
+                if (!delete && RuleList.size() > 0) {
                     if (isDefaultSmsApp(context))
                         issueNotification(context, strNotificationTitle, smsBody);
                 }
@@ -367,8 +372,8 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                     .setSound(alarmSound)
                     .setDefaults(Notification.DEFAULT_SOUND);
 
-            notification = mBuilder.build();
             notificationBuilder.setColor(context.getResources().getColor(R.color.logo_color));
+            notification = mBuilder.build();
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
