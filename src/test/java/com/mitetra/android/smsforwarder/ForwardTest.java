@@ -151,6 +151,15 @@ public class ForwardTest {
     }
 
     @Test
+    public void aSenderInNationalFormatIsMatchedAndAnsweredWhole() {
+        rule("", "any", "Active", "", "Got it");
+
+        receive("5551230000", "hello");
+
+        assertEquals("5551230000", last(SmsManager.getDefault()).getDestinationAddress());
+    }
+
+    @Test
     public void pastThirtyForwardsAMonthNothingIsSentAndSettingsIsOffered() {
         Calendar now = Calendar.getInstance();
         for (int i = 0; i < 30; i++) {

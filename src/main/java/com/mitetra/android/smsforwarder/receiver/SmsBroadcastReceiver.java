@@ -256,13 +256,14 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 				} catch (StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
-				// Strip "+" and the country code from the sender address
+				// Strip "+" and the country code from the sender address. A sender that did not parse
+				// (countryCode 0, e.g. a national number) is kept whole.
 				try {
 					String substring = String.valueOf(countryCode);
 					// The String round trip yields the same int: the number of characters to skip.
 					int i = 1 + substring.length();
 					String stringVluae = String.valueOf(i);
-					address = smsMessage.getOriginatingAddress().substring(Integer.parseInt(stringVluae));
+					address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(stringVluae));
 				} catch (StringIndexOutOfBoundsException e1) {
 					e1.printStackTrace();
 				}
@@ -803,6 +804,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 
 			calendar.setTimeInMillis(dateNumber);
 		}
+		if (c != null) c.close();
 		//Sending time
 		String sendingTime = calendar.getTime().toString();
 		//current system time
@@ -862,6 +864,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 
 			calendar.setTimeInMillis(dateNumber);
 		}
+		if (c != null) c.close();
 		//Sending time
 		String sendingTime = calendar.getTime().toString();
 		//current system time
@@ -1573,6 +1576,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		// not change it.
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, id_sid);
 		if (Build.VERSION.SDK_INT >= 26) {
+			mBuilder.setPriority(Notification.PRIORITY_HIGH);
+			mBuilder.setColor(context.getResources().getColor((R.color.logo_color)));
 			Notification notification1 = mBuilder.setSmallIcon(R.drawable.sms_small_icon).setTicker("SMS Forwarder").setWhen(0)
 					.setAutoCancel(true)
 					.setContentTitle(context.getString(R.string.app_name))
@@ -1592,8 +1597,6 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 					.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 					.setUsage(AudioAttributes.USAGE_NOTIFICATION)
 					.build();
-			mBuilder.setPriority(Notification.PRIORITY_HIGH);
-			mBuilder.setColor(context.getResources().getColor((R.color.logo_color)));
 			manager.createNotificationChannel(mChannel);
 			// The fixed ID makes repeated limit notifications replace each other instead of piling
 			// up.
