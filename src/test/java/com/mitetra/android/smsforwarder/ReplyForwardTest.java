@@ -158,10 +158,14 @@ public class ReplyForwardTest {
     }
 
     private static ShadowSmsManager.TextMultipartParams commandFrom(String sender) {
+        return commandFrom(sender, COMMAND);
+    }
+
+    private static ShadowSmsManager.TextMultipartParams commandFrom(String sender, String command) {
         // The default SmsManager outlives a test, and so does its last send: only a new one counts.
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         ShadowSmsManager.TextMultipartParams before = sms.getLastSentMultipartTextMessageParams();
-        RuntimeEnvironment.getApplication().sendBroadcast(TestSms.received(sender, COMMAND));
+        RuntimeEnvironment.getApplication().sendBroadcast(TestSms.received(sender, command));
         ShadowLooper.idleMainLooper();
         ShadowSmsManager.TextMultipartParams last = sms.getLastSentMultipartTextMessageParams();
         return last == before ? null : last;
@@ -172,11 +176,28 @@ public class ReplyForwardTest {
         AuthorizedNumberDatabase db = commandSetup(0);
 
         ShadowSmsManager.TextMultipartParams sent = commandFrom(AUTHORIZED);
-        // The receiver drops the target's "+<country code>" as it does the sender's.
+        // A target with the sender's "+<country code>" loses it, as the sender does.
         assertEquals("5559876543", sent.getDestinationAddress());
         assertEquals(Arrays.asList("Meet at 5  ok"), sent.getParts());
         assertEquals(1, db.getSentCount());
         db.close();
+    }
+
+    @Test
+    public void commandInLowerCaseIsForwarded() {
+        commandSetup(0).close();
+        ShadowSmsManager.TextMultipartParams sent = commandFrom(AUTHORIZED, COMMAND.toLowerCase());
+        assertEquals("5559876543", sent.getDestinationAddress());
+        assertEquals(Arrays.asList("meet at 5  ok"), sent.getParts());
+    }
+
+    /** Neither a national sender nor a target in another country loses digits. */
+    @Test
+    public void commandFromNumberInNationalFormatKeepsSenderAndTargetWhole() {
+        AuthorizedNumberDatabase db = commandSetup(0);
+        db.add(new AuthorizedNumber("5557770001"));
+        db.close();
+        assertEquals("+447700900123", commandFrom("5557770001", "Hi ##SMSFWD#+447700900123## ok").getDestinationAddress());
     }
 
     @Test

@@ -112,6 +112,8 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
         if(Build.VERSION.SDK_INT>=26) {
             Notification notification;
+            mBuilder.setPriority(1);
+            mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
             notification = mBuilder.setSmallIcon(R.drawable.ic_notif)
                     .setTicker("SMS Forwarder")
                     .setWhen(0L)
@@ -133,8 +135,6 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
-            mBuilder.setPriority(1);
-            mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
             mNotificationManager.createNotificationChannel(mChannel);
             mNotificationManager.notify(notificationId, notification);
         }
@@ -183,6 +183,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
             tempMonth = current_month;
             tempYear = current_year;
         }
+        if (cursor != null) cursor.close();
         String date = calendar.getTime().toString();
         String sent_time = Logger.NewDateFormat(date);
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
@@ -457,7 +458,8 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 try {
-                    senderNumber = smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));  //get the sender address/number
+                    // A sender that did not parse (country code 0, e.g. a national number) is kept whole
+                    senderNumber = countryCodeLength == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));  //get the sender address/number
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -481,9 +483,9 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         String msgBody = "", senderto = "";
 
                         try {
-                            senderto = messageBody.split("##SMSFWD#")[1].replaceAll(":", "");
+                            senderto = messageBody.split("(?i)##SMSFWD#")[1].replaceAll(":", "");
                             senderto = senderto.split("##")[0].trim();
-                            if (senderto.startsWith("+")) {
+                            if (senderto.startsWith("+" + countryCodeLength)) {
                                 senderto = senderto.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
                             }
 
@@ -504,7 +506,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                                 if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
 
                                     if (!senderto.isEmpty()) {
-                                        String[] array1 = messageBody.split("##SMSFWD");
+                                        String[] array1 = messageBody.split("(?i)##SMSFWD");
                                         msgBody = array1[0];
                                         String[] array2 = array1[1].split("##");
 
