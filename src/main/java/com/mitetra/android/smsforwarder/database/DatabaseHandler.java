@@ -2093,6 +2093,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int count = 0;
         cursor.moveToFirst();
         count = cursor.getInt(0);
+        cursor.close();
         return count;
     }
 
@@ -2106,6 +2107,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int count = 0;
         cursor.moveToFirst();
         count = cursor.getInt(0);
+        cursor.close();
         return count;
     }
 
