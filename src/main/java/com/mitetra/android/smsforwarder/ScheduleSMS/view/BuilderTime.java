@@ -13,7 +13,6 @@ import com.mitetra.android.smsforwarder.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
  * Edit field for the send time. Tapping it opens a time picker that writes the hour and minute
@@ -71,11 +70,11 @@ public class BuilderTime extends Builder {
                             public void onTimeSet(TimePicker view, int hourOfDay,
                                                   int minute) {
 
-                                getView().setText(formatDate.format(new GregorianCalendar(2000, 0, 1, hourOfDay, minute).getTime()));
                                 // Only the hour and minute change. Date, seconds and milliseconds
                                 // keep their previous values.
                                 sms.getCalendar().set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 sms.getCalendar().set(Calendar.MINUTE, minute);
+                                getView().setText(formatDate.format(sms.getCalendar().getTime()));
 
 
                             }
