@@ -259,11 +259,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 				// Strip "+" and the country code from the sender address. A sender that did not parse
 				// (countryCode 0, e.g. a national number) is kept whole.
 				try {
-					String substring = String.valueOf(countryCode);
-					// The String round trip yields the same int: the number of characters to skip.
-					int i = 1 + substring.length();
-					String stringVluae = String.valueOf(i);
-					address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(stringVluae));
+					address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCode).length() + 1);
 				} catch (StringIndexOutOfBoundsException e1) {
 					e1.printStackTrace();
 				}
@@ -317,8 +313,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 						// "+919876543210" becomes "9876543210". Numbers in other forms are
 						// compared as written.
 						if (SenderCheckList.get(i).startsWith("+" + countryCode)){
-							Str_SenderNumber = SenderCheckList.get(i).substring(Integer.parseInt(String.valueOf(1 +
-									String.valueOf(countryCode).length())));
+							Str_SenderNumber = SenderCheckList.get(i).substring(String.valueOf(countryCode).length() + 1);
 						}else {
 							Str_SenderNumber = SenderCheckList.get(i);
 						}
