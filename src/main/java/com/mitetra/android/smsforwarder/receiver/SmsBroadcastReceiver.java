@@ -338,7 +338,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 								sample_number = Str_SenderNumber.substring(2);
 							}
 							if (sample_number != null) {
-								checkNumberbyLast = address.endsWith(sample_number) ? true : false;
+								checkNumberbyLast = address.endsWith(sample_number);
 							}
 							if (address.equals(Str_SenderNumber) || checkNumberbyLast) {
 								// With no configured SIM, nothing is sent and the toast repeats
@@ -440,10 +440,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 													Log.e("InQueue table Updated", "->");
 												}
 												Log.e("Forward Number", "->" + ruleModel.getForwardTo());
-												// The regex concatenates to "\\s*,\\s*", the same
-												// separator used for the other lists.
 												List<String> stringList = Arrays.asList
-														(Forward_number.split("\\s*,\\s" + "*"));
+														(Forward_number.split("\\s*,\\s*"));
 												List<String> emailList = Arrays.asList(email_to.split
 														("\\s*,\\s*"));
 												//Forwarding Functionality Here
