@@ -647,14 +647,14 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 											List<String> emailList = Arrays.asList(email_to.split("\\s*,\\s*"));
 											if ("sms".equalsIgnoreCase(type)) {
 												if (!forwardNumber.isEmpty()) {
-													for (String Forword_Number : stringList) {
+													for (String Forward_Number : stringList) {
 														// In the any-sender branch, an SMS forward is also
 														// skipped once the whole email_to string is in
 														// check_email_receiver_list.
-														if (!check_receiver_list.contains(Forword_Number)
+														if (!check_receiver_list.contains(Forward_Number)
 																&& !check_email_receiver_list.contains(email_to)) {
-															check_receiver_list.add(Forword_Number);
-															Log.e("Number", "->" + Forword_Number);
+															check_receiver_list.add(Forward_Number);
+															Log.e("Number", "->" + Forward_Number);
 															Log.e("SmsBody", "->" + smsBody);
 															Calendar calendar1 = Calendar.getInstance();
 															int month1 = calendar1.get(Calendar.MONTH);
@@ -663,13 +663,13 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 															int tempYear = mPreferences.getInt("currentYear", 0);
 															if (tempMonth <= month1 && tempYear <= year1){
 																Log.d("type", type);
-																sendSMS(Forword_Number, smsBody, context);
+																sendSMS(Forward_Number, smsBody, context);
 															} else {
 																Toast.makeText(context, "Invalid month or year", Toast.LENGTH_LONG).show();
 															}
 															saveData(context, ruleModel.getRuleID(),
 																	simIndex, Str_SenderNumber,
-																	Forword_Number, smsBody,
+																	Forward_Number, smsBody,
 																	email_from, email_to,
 																	email_subject, email_body, type);
 														}
@@ -679,24 +679,24 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 												// Here every rule type other than "sms" is treated
 												// as e-mail. The sender-specific branch above
 												// requires exactly "mail".
-												for (String Email_Numberr : emailList) {
-													if (!check_email_receiver_list.contains(Email_Numberr)) {
-														check_email_receiver_list.add(Email_Numberr);
-														Log.d("email_id", Email_Numberr);
+												for (String Email_Number : emailList) {
+													if (!check_email_receiver_list.contains(Email_Number)) {
+														check_email_receiver_list.add(Email_Number);
+														Log.d("email_id", Email_Number);
 														Calendar calendar1 = Calendar.getInstance();
 														int month1 = calendar1.get(Calendar.MONTH);
 														int year1 = calendar1.get(Calendar.YEAR);
 														int tempMonth = mPreferences.getInt("currentMonth", 0);
 														int tempYear = mPreferences.getInt("currentYear", 0);
 														if (tempMonth <= month1 && tempYear <= year1){
-															SendEmail(context, email_from, Email_Numberr, email_subject,
+															SendEmail(context, email_from, Email_Number, email_subject,
 																	email_body);
 														} else {
 															Toast.makeText(context, "Invalid month or year", Toast.LENGTH_LONG).show();
 														}
 														saveData(context, ruleModel.getRuleID(), simIndex,
 																Str_SenderNumber, forwardNumber, smsBody,
-																email_from, Email_Numberr,
+																email_from, Email_Number,
 																email_subject, email_body, type);
 													}
 												}
