@@ -769,11 +769,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	}
 
 	/**
-	 * Callers pass the rule ID as countryCodeID. A row is added to the out-queue only when fewer
+	 * A row is added to the out-queue only when fewer
 	 * than 30 messages are logged for this month, or when the "smsSuccess" preference is exactly
 	 * "success".
 	 */
-	public void saveData(Context mContext,int countryCodeID, String simNumber, String number,
+	public void saveData(Context mContext,int ruleID, String simNumber, String number,
 						 String forwardNumber, String smsBody, String email_number,
 						 String email_to, String email_subject, String email_body, String type) {
 		Calendar calendar = Calendar.getInstance();
@@ -814,7 +814,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 			// 30 is the monthly count from getMonthCount above which logging stops unless the
 			// purchase flag is set.
 			if (queueLog_current < 30 || smsSuccess.equals("success")) {
-				OutQueueModel addQueue = new OutQueueModel(countryCodeID, formattedDate, currentMonth,
+				OutQueueModel addQueue = new OutQueueModel(ruleID, formattedDate, currentMonth,
 						currentYear, simNumber, number,
 						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_number, email_to,
 						email_subject, email_body, type);
@@ -835,7 +835,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	 * Same as saveData, except that an "smsReply" value of "success", compared without regard to
 	 * case, also lifts the 30-per-month cap.
 	 */
-	public void saveDataForReply(Context mContext,int countryCodeID, String simNumber, String number,
+	public void saveDataForReply(Context mContext,int ruleID, String simNumber, String number,
 								 String forwardNumber, String smsBody, String email_number,
 								 String email_to, String email_subject, String email_body, String type) {
 		Calendar calendar = Calendar.getInstance();
@@ -873,7 +873,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 			String smsSuccess = preferences.getString("smsSuccess", "");
 			// Any one of these three conditions lets the reply be logged.
 			if (queueLog_current < 30 || smsSuccess.equals("success") || smsReply.equalsIgnoreCase("success")) {
-				OutQueueModel addQueue = new OutQueueModel(countryCodeID, formattedDate, currentMonth,
+				OutQueueModel addQueue = new OutQueueModel(ruleID, formattedDate, currentMonth,
 						currentYear, simNumber, number,
 						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_number,
 						email_to, email_subject, email_body, type);
