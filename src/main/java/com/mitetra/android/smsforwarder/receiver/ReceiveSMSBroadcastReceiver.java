@@ -49,7 +49,7 @@ public class ReceiveSMSBroadcastReceiver extends BroadcastReceiver {
                 InboxActivity activity = InboxActivity.instance();
                 // The message is saved and the inbox refreshed only from API 19. Below that,
                 // nothing further happens.
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     saveSmsInInbox(context);
                     // updateInbox is called only while InboxActivity.active is set.
                     if (InboxActivity.active) {

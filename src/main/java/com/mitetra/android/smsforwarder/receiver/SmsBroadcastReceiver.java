@@ -1315,7 +1315,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 					}
 					Log.d("sms details", "number" + phoneNumber + " body " + smsBody);
 					// SubscriptionManager needs API 22.
-					if (Build.VERSION.SDK_INT >= 22) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 						SubscriptionManager sm = SubscriptionManager.from(mcontext);
 						ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.READ_PHONE_STATE);
 						int numberOfActiveSims = sm.getActiveSubscriptionInfoCount();
@@ -1470,7 +1470,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 					// The reply text is split into parts and sent as a multipart SMS, so long
 					// replies still go out.
 					ArrayList<String> divideMessage = smsManager.divideMessage(replytxt);
-					if (Build.VERSION.SDK_INT >= 22) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 						SubscriptionManager sm = SubscriptionManager.from(context);
 						ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 						int numberOfActiveSims = sm.getActiveSubscriptionInfoCount();
@@ -1568,7 +1568,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		// The channel is created just before notify, and creating an existing channel again does
 		// not change it.
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, id_sid);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 			mBuilder.setColor(context.getResources().getColor((R.color.logo_color)));
 			Notification notification1 = mBuilder.setSmallIcon(R.drawable.sms_small_icon).setTicker("SMS Forwarder").setWhen(0)
