@@ -36,7 +36,7 @@ public class ReceiveSMSBroadcastReceiver extends BroadcastReceiver {
             //---get the SMS message passed in---
             if (bundle != null) {
                 //---retrieve the SMS message received---
-                Object[] pdusObj = (Object[]) bundle.get("pdus");
+                Object[] pdusObj = (Object[]) bundle.get(SMS_BUNDLE);
                 // The parts are joined in order into message. The sender and time come from the
                 // last part.
                 SmsMessage[] msgs = new SmsMessage[pdusObj.length];
