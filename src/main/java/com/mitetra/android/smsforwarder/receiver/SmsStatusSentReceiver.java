@@ -52,8 +52,7 @@ public final class SmsStatusSentReceiver extends SendStatusReceiver {
         Uri data = intent.getData();
         if (data != null) {
             String lastPathSegment = data.getLastPathSegment();
-            long parseLong = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
-            final long timestamp = parseLong;
+            final long timestamp = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
             TaskRunner.run(new SentStatusCallback(resultCode, this, context, timestamp));
         }
 
