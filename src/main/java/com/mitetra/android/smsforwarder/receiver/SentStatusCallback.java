@@ -16,7 +16,7 @@ final class SentStatusCallback extends Lambda implements Function0 {
     final Context context;
     final int resultCode;
     final SmsStatusSentReceiver receiver;
-    final long timestamp;
+    final long messageId;
 
     @Override
     public Object invoke() {
@@ -29,18 +29,18 @@ final class SentStatusCallback extends Lambda implements Function0 {
         if (resultCode == -1) {
             messageStatus = 2;
         } else {
-            SmsStatusSentReceiver.scheduleSentUpdate(receiver, context, timestamp);
+            SmsStatusSentReceiver.scheduleSentUpdate(receiver, context, messageId);
             messageStatus = 5;
         }
-        SmsContextExtensions.getMessagesDao(context).updateType(timestamp, messageStatus);
+        SmsContextExtensions.getMessagesDao(context).updateType(messageId, messageStatus);
         MessagesHelper.refreshMessages();
     }
 
-    SentStatusCallback(int resultCode, SmsStatusSentReceiver receiver, Context context, long timestamp) {
+    SentStatusCallback(int resultCode, SmsStatusSentReceiver receiver, Context context, long messageId) {
         super(0);
         this.resultCode = resultCode;
         this.receiver = receiver;
         this.context = context;
-        this.timestamp = timestamp;
+        this.messageId = messageId;
     }
 }

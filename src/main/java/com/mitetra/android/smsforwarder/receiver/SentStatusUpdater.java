@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 final class SentStatusUpdater extends Lambda implements Function0 {
     final Context context;
     final Cursor cursor;
-    final long timestamp;
+    final long messageId;
 
     @Override
     public Object invoke() {
@@ -23,16 +23,16 @@ final class SentStatusUpdater extends Lambda implements Function0 {
     }
 
     public final void updateDatabase() {
-        String value = SmsContextExtensions.getMessageRecipientAddress(context, timestamp);
-        long messageId = SmsContextExtensions.getThreadId(context, value);
+        String value = SmsContextExtensions.getMessageRecipientAddress(context, messageId);
+        long threadId = SmsContextExtensions.getThreadId(context, value);
         String result = SmsContextExtensions.getNameFromAddress(context, value, cursor);
-        SmsContextExtensions.getNotificationHelper(context).showSendingFailedNotification(result, messageId);
+        SmsContextExtensions.getNotificationHelper(context).showSendingFailedNotification(result, threadId);
     }
 
-    SentStatusUpdater(Context context, long timestamp, Cursor cursor) {
+    SentStatusUpdater(Context context, long messageId, Cursor cursor) {
         super(0);
         this.context = context;
-        this.timestamp = timestamp;
+        this.messageId = messageId;
         this.cursor = cursor;
     }
 }

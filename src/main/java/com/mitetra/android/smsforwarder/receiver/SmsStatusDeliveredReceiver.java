@@ -107,7 +107,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
         final Uri uri = intent.getData();
         if (uri != null) {
             String lastPathSegment = uri.getLastPathSegment();
-            final long timestamp = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
+            final long messageId = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
 
             final class StatusUpdate extends Lambda implements Function0 {
                 StatusUpdate() {
@@ -122,7 +122,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
 
                 public final void updateStatus() {
                     if (status != -1) {
-                        SmsContextExtensions.getMessagesDao(context).updateStatus(timestamp, status);
+                        SmsContextExtensions.getMessagesDao(context).updateStatus(messageId, status);
                     }
                     MessagesHelper.refreshMessages();
                 }

@@ -19,22 +19,22 @@ import sending.SmsSender;
 
 public final class SmsStatusSentReceiver extends SendStatusReceiver {
 
-    public static final void scheduleSentUpdate(SmsStatusSentReceiver receiver, Context context, long timestamp) {
-        receiver.postSentUpdate(context, timestamp);
+    public static final void scheduleSentUpdate(SmsStatusSentReceiver receiver, Context context, long messageId) {
+        receiver.postSentUpdate(context, messageId);
     }
 
-    private void postSentUpdate(Context context, long timestamp) {
-        new Handler(Looper.getMainLooper()).post(() -> runSentUpdateIfBackground(context, timestamp));
+    private void postSentUpdate(Context context, long messageId) {
+        new Handler(Looper.getMainLooper()).post(() -> runSentUpdateIfBackground(context, messageId));
     }
 
-    private static final void runSentUpdateIfBackground(Context context, long timestamp) {
+    private static final void runSentUpdateIfBackground(Context context, long messageId) {
         Lifecycle lifecycle = ProcessLifecycleOwner.Companion.get().getLifecycle();
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
         Cursor cursor = ContextQueries.getCursor(context, false, true);
 
-        TaskRunner.run(new SentStatusUpdater(context, timestamp, cursor));
+        TaskRunner.run(new SentStatusUpdater(context, messageId, cursor));
     }
 
     @Override
@@ -52,8 +52,8 @@ public final class SmsStatusSentReceiver extends SendStatusReceiver {
         Uri data = intent.getData();
         if (data != null) {
             String lastPathSegment = data.getLastPathSegment();
-            final long timestamp = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
-            TaskRunner.run(new SentStatusCallback(resultCode, this, context, timestamp));
+            final long messageId = lastPathSegment != null ? Long.parseLong(lastPathSegment) : 0L;
+            TaskRunner.run(new SentStatusCallback(resultCode, this, context, messageId));
         }
 
     }
