@@ -6,7 +6,9 @@ import extensions.SmsContextExtensions;
 
 import kotlin.jvm.internal.Lambda;
 
+import android.app.Activity;
 import android.content.Context;
+import android.provider.Telephony;
 
 import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
 
@@ -26,11 +28,11 @@ final class SentStatusCallback extends Lambda implements Function0 {
 
     public final void updateStatusAndNotify() {
         int messageStatus;
-        if (resultCode == -1) {
-            messageStatus = 2;
+        if (resultCode == Activity.RESULT_OK) {
+            messageStatus = Telephony.Sms.MESSAGE_TYPE_SENT;
         } else {
             SmsStatusSentReceiver.scheduleSentUpdate(receiver, context, messageId);
-            messageStatus = 5;
+            messageStatus = Telephony.Sms.MESSAGE_TYPE_FAILED;
         }
         SmsContextExtensions.getMessagesDao(context).updateType(messageId, messageStatus);
         MessagesHelper.refreshMessages();

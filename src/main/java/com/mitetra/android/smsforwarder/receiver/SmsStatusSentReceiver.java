@@ -2,12 +2,14 @@ package com.mitetra.android.smsforwarder.receiver;
 
 import extensions.SmsContextExtensions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Telephony;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -42,7 +44,7 @@ public final class SmsStatusSentReceiver extends SendStatusReceiver {
         Uri data = intent.getData();
         int onMessageSentStatus = getResultCode();
         SmsSender smsInterceptor = SmsContextExtensions.getSmsSender(context);
-        smsInterceptor.updateSendingStatus(data, onMessageSentStatus == -1 ? 2 : 5);
+        smsInterceptor.updateSendingStatus(data, onMessageSentStatus == Activity.RESULT_OK ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
         smsInterceptor.handleSendingError(onMessageSentStatus, intent.getIntExtra("errorCode", -1));
     }
 
