@@ -27,14 +27,14 @@ final class SentStatusCallback extends Lambda implements Function0 {
     }
 
     public final void updateStatusAndNotify() {
-        int messageStatus;
+        int messageType;
         if (resultCode == Activity.RESULT_OK) {
-            messageStatus = Telephony.Sms.MESSAGE_TYPE_SENT;
+            messageType = Telephony.Sms.MESSAGE_TYPE_SENT;
         } else {
             SmsStatusSentReceiver.scheduleSentUpdate(receiver, context, messageId);
-            messageStatus = Telephony.Sms.MESSAGE_TYPE_FAILED;
+            messageType = Telephony.Sms.MESSAGE_TYPE_FAILED;
         }
-        SmsContextExtensions.getMessagesDao(context).updateType(messageId, messageStatus);
+        SmsContextExtensions.getMessagesDao(context).updateType(messageId, messageType);
         MessagesHelper.refreshMessages();
     }
 
