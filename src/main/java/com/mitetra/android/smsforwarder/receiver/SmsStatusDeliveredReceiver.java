@@ -29,7 +29,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
     private int status;
 
     public SmsStatusDeliveredReceiver() {
-        this.status = -1;
+        this.status = Telephony.Sms.STATUS_NONE;
     }
 
 
@@ -50,16 +50,16 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
                 int secondDigit = status >> 16 & 0x3f;
                 if (tpStatus == 0) {
                     if (secondDigit == 0x02) {
-                        status = 0;
+                        status = Telephony.Sms.STATUS_COMPLETE;
                     } else {
-                        status = 32;
+                        status = Telephony.Sms.STATUS_PENDING;
                     }
                 } else if (tpStatus == 2) {
-                    status = 32;
+                    status = Telephony.Sms.STATUS_PENDING;
                 } else if (tpStatus == 3) {
-                    status = 64;
+                    status = Telephony.Sms.STATUS_FAILED;
                 } else {
-                    status = 32;
+                    status = Telephony.Sms.STATUS_PENDING;
                 }
             }
         } catch (NullPointerException e) {
@@ -75,7 +75,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
         ContentResolver contentResolver = context.getContentResolver();
 
         ContentValues contentValues = new ContentValues();
-        if (status != -1) {
+        if (status != Telephony.Sms.STATUS_NONE) {
             contentValues.put("status", status);
         }
         contentValues.put("date_sent", timestamp);
@@ -121,7 +121,7 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
                 }
 
                 public final void updateStatus() {
-                    if (status != -1) {
+                    if (status != Telephony.Sms.STATUS_NONE) {
                         SmsContextExtensions.getMessagesDao(context).updateStatus(messageId, status);
                     }
                     MessagesHelper.refreshMessages();
