@@ -36,8 +36,8 @@ public final class SmsStatusDeliveredReceiver extends SendStatusReceiver {
     @Override
     public void updateAndroidDatabase(final Context context, Intent intent, int resultCode) {
         Uri uri = intent.getData();
-        SmsSender interceptor = SmsContextExtensions.getSmsSender(context);
-        SmsMessage smsMessage = interceptor.getMessageFromIntent(intent);
+        SmsSender smsSender = SmsContextExtensions.getSmsSender(context);
+        SmsMessage smsMessage = smsSender.getMessageFromIntent(intent);
         if (smsMessage == null) {
             return;
         }

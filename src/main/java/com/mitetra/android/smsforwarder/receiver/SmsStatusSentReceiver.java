@@ -43,9 +43,9 @@ public final class SmsStatusSentReceiver extends SendStatusReceiver {
     public void updateAndroidDatabase(Context context, Intent intent, int resultCode) {
         Uri data = intent.getData();
         int onMessageSentStatus = getResultCode();
-        SmsSender smsInterceptor = SmsContextExtensions.getSmsSender(context);
-        smsInterceptor.updateSendingStatus(data, onMessageSentStatus == Activity.RESULT_OK ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
-        smsInterceptor.handleSendingError(onMessageSentStatus, intent.getIntExtra("errorCode", -1));
+        SmsSender smsSender = SmsContextExtensions.getSmsSender(context);
+        smsSender.updateSendingStatus(data, onMessageSentStatus == Activity.RESULT_OK ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
+        smsSender.handleSendingError(onMessageSentStatus, intent.getIntExtra("errorCode", -1));
     }
 
 
