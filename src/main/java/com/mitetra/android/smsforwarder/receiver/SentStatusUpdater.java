@@ -23,10 +23,10 @@ final class SentStatusUpdater extends Lambda implements Function0 {
     }
 
     public final void updateDatabase() {
-        String value = SmsContextExtensions.getMessageRecipientAddress(context, messageId);
-        long threadId = SmsContextExtensions.getThreadId(context, value);
-        String result = SmsContextExtensions.getNameFromAddress(context, value, cursor);
-        SmsContextExtensions.getNotificationHelper(context).showSendingFailedNotification(result, threadId);
+        String address = SmsContextExtensions.getMessageRecipientAddress(context, messageId);
+        long threadId = SmsContextExtensions.getThreadId(context, address);
+        String recipientName = SmsContextExtensions.getNameFromAddress(context, address, cursor);
+        SmsContextExtensions.getNotificationHelper(context).showSendingFailedNotification(recipientName, threadId);
     }
 
     SentStatusUpdater(Context context, long messageId, Cursor cursor) {
