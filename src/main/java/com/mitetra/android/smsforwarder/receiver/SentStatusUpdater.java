@@ -18,11 +18,11 @@ final class SentStatusUpdater extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        updateDatabase();
+        notifySendingFailed();
         return Unit.INSTANCE;
     }
 
-    public final void updateDatabase() {
+    public final void notifySendingFailed() {
         String address = SmsContextExtensions.getMessageRecipientAddress(context, messageId);
         long threadId = SmsContextExtensions.getThreadId(context, address);
         String recipientName = SmsContextExtensions.getNameFromAddress(context, address, cursor);
