@@ -1209,11 +1209,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		// lookup returns the number itself. Otherwise it is prefixed with "From: <name>
 		// (<number>)".
 		if (Str_ShowSenderNumber.equals("checked")){
-			String SendMessere_number = Function.getContactbyPhoneNumber(mcontext, address);
-			if (SendMessere_number != null && SendMessere_number.equalsIgnoreCase(address))
+			String senderName = Function.getContactbyPhoneNumber(mcontext, address);
+			if (senderName != null && senderName.equalsIgnoreCase(address))
 				mContentValues.put(BODY, "From: "+sender+"\n"+message);
 			else
-				mContentValues.put(BODY, "From: "+SendMessere_number+" ("+sender+")\n"+message);
+				mContentValues.put(BODY, "From: "+senderName+" ("+sender+")\n"+message);
 		} else {
 			mContentValues.put(BODY, message);
 		}
@@ -1304,12 +1304,12 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 					}
 					ArrayList<String> divideMessage;
 					if (Str_ShowSenderNumber.equals("checked")){
-						String SendMessere_number = Function.getContactbyPhoneNumber(mcontext, address);
-						if (SendMessere_number != null && SendMessere_number.equals(address))
+						String senderName = Function.getContactbyPhoneNumber(mcontext, address);
+						if (senderName != null && senderName.equals(address))
 							divideMessage = smsManager.divideMessage("From: "+sender+"\n"+message);
 						else
 							divideMessage = smsManager.divideMessage("From: "
-								+SendMessere_number+" ("+sender+")\n"+message);
+								+senderName+" ("+sender+")\n"+message);
 					} else {
 						divideMessage = smsManager.divideMessage(message);
 					}
