@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.mitetra.android.smsforwarder.helpers.MessagesHelper;
 
@@ -28,7 +29,7 @@ public class SaveSmsService extends IntentService {
         values.put("body", intent.getStringExtra("message"));
         values.put("date", intent.getLongExtra("date", System.currentTimeMillis()));
         values.put("read", 0);
-        values.put("type", 1);
+        values.put("type", Telephony.Sms.MESSAGE_TYPE_INBOX);
         getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
         MessagesHelper.refreshMessages();
     }
