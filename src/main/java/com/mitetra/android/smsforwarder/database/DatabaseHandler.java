@@ -2376,7 +2376,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Column indexes are looked up once by name. With both "*" and the _id alias selected,
         // datetimeCreated still resolves to its own column.
-        int creared = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_CREATED);
+        int created = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_CREATED);
         int scheduled = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_SCHEDULED);
         int number = cursorResultSet.getColumnIndex(COLUMN_RECIPIENT_NUMBER);
         int name = cursorResultSet.getColumnIndex(COLUMN_RECIPIENT_NAME);
@@ -2387,10 +2387,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int recurring_mode = cursorResultSet.getColumnIndex(COLUMN_RECURRING_MODE);
         int weekday = cursorResultSet.getColumnIndex(COLUMN_WEEKDAY_NAME);
 
-        Log.d("sms schedule time", String.valueOf(creared + "     " + scheduled));
+        Log.d("sms schedule time", created + "     " + scheduled);
         while (cursorResultSet.moveToNext()) {
             SmsModel smsAlarm = new SmsModel();
-            smsAlarm.setTimestampCreated(cursorResultSet.getLong(creared));
+            smsAlarm.setTimestampCreated(cursorResultSet.getLong(created));
             smsAlarm.setTimestampScheduled(cursorResultSet.getLong(scheduled));
             smsAlarm.setRecipientNumber(cursorResultSet.getString(number));
             smsAlarm.setRecipientName(cursorResultSet.getString(name));
