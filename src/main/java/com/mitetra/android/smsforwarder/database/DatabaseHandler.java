@@ -226,7 +226,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Adds the column named by MATCH_MULTI_KEYWORD. The upgrade steps then fill 'all' into
      * existing rules.
      */
-    private static final String DATABASE_ALTER_MULTI_KEYBOARD = "ALTER TABLE rule ADD COLUMN multi_keyword TEXT;";
+    private static final String DATABASE_ALTER_MULTI_KEYWORD = "ALTER TABLE rule ADD COLUMN multi_keyword TEXT;";
     public static final String MATCH_MULTI_KEYWORD = "multi_keyword";
     private static final String DATABASE_ALTER_SEND_REPLY = "ALTER TABLE rule ADD COLUMN send_reply TEXT;";
     private static final String DATABASE_ALTER_REPLY_TEXT = "ALTER TABLE rule ADD COLUMN reply_text TEXT;";
@@ -609,12 +609,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Existing rules get 'all' for multi_keyword.
         if (newVersion == 9) {
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Going from 2 to 9 creates the three newer tables and adds the mail and rule-type
         // columns. multi_keyword comes from the general branch above.
@@ -1011,12 +1011,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
 
 
         }
@@ -1074,12 +1074,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Same full set as the branch from 2.
         if (oldVersion == 4 && newVersion == 10) {
@@ -1135,12 +1135,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Same full set as the branch from 2.
         if (oldVersion == 5 && newVersion == 10) {
@@ -1196,12 +1196,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Version 6 files already have the block tables, so only the schedule table is created
         // before the columns.
@@ -1253,12 +1253,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
 
         // Version 7 files already have all three newer tables, so only columns are added.
@@ -1309,22 +1309,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Version 8 files already have the mail and rule-type columns, so only multi_keyword is
         // missing.
         if (oldVersion == 8 && newVersion == 10) {
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
 
 
@@ -1705,13 +1705,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     String mail_subject = cursor.getString(cursor.getColumnIndex(MAIL_SUBJECT));
                     String mail_body = cursor.getString(cursor.getColumnIndex(MAIL_BODY));
                     String rule_type = cursor.getString(cursor.getColumnIndex(RULE_TYPE));
-                    String multi_keyboard = cursor.getString(cursor.getColumnIndex(MATCH_MULTI_KEYWORD));
+                    String multi_keyword = cursor.getString(cursor.getColumnIndex(MATCH_MULTI_KEYWORD));
                     String reply =cursor.getString(cursor.getColumnIndex(REPLY_TEXT));
                     String sendreply = cursor.getString(cursor.getColumnIndex(SEND_REPLY));
 
 
 
-                    ruleModelList.add(new RuleModel(rule_id, sim_number, sender, sms_body, forward_to, active, show_number, call_handling, rule_title, mail_to, mail_from, mail_subject, mail_body, rule_type, multi_keyboard,sendreply,reply));
+                    ruleModelList.add(new RuleModel(rule_id, sim_number, sender, sms_body, forward_to, active, show_number, call_handling, rule_title, mail_to, mail_from, mail_subject, mail_body, rule_type, multi_keyword,sendreply,reply));
                 } while (cursor.moveToNext());
             }
         }
