@@ -147,7 +147,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // colums for out queue table "out_queue"
 
-    public static final String QUT_QUEUE_ID = "out_queue_id";
+    public static final String OUT_QUEUE_ID = "out_queue_id";
     public static final String INSERT_DATE_TIME = "insert_date_time";
     /**
      * SENT_MONTH and SENT_YEAR are separate integers. getMonthCount, getMinMonth and getMinYear
@@ -1990,7 +1990,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<OutQueueModel> GetOutQueueList(int skip) {
         // Newest out_queue rows first, 10 per page starting at offset skip.
         String selectQuery = "select * from" + " " + TABLE_OUT_QUEUE +
-                " order by " + QUT_QUEUE_ID + " desc LIMIT 10 OFFSET " + skip;
+                " order by " + OUT_QUEUE_ID + " desc LIMIT 10 OFFSET " + skip;
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -2119,7 +2119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Same newest-row lookup as getLastRecordForQueueTable, applied to out_queue and read by
         // column name.
-        Cursor cursor = db.rawQuery("SELECT" + " * FROM " + TABLE_OUT_QUEUE + " " + " WHERE " + QUT_QUEUE_ID + " " + "= (SELECT MAX(out_queue_id) " + " FROM " + TABLE_OUT_QUEUE + ")", null);
+        Cursor cursor = db.rawQuery("SELECT" + " * FROM " + TABLE_OUT_QUEUE + " " + " WHERE " + OUT_QUEUE_ID + " " + "= (SELECT MAX(out_queue_id) " + " FROM " + TABLE_OUT_QUEUE + ")", null);
 
         if (cursor.moveToFirst()) {
             do {
