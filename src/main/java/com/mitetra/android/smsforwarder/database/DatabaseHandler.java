@@ -319,11 +319,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             "rule_title TEXT)";
 
     /**
-     * Holds a CREATE TABLE statement despite its name. BIGINTEGER contains "INT", so SQLite gives
-     * these columns integer affinity. Only the exact type INTEGER makes a primary key a rowid
-     * alias, though, so SQLite never fills this key in; save() supplies it.
+     * BIGINTEGER contains "INT", so SQLite gives these columns integer affinity. Only the exact
+     * type INTEGER makes a primary key a rowid alias, though, so SQLite never fills this key in;
+     * save() supplies it.
      */
-    private final String TABLE_SCHEDULE_SMS_DETAILS = ("CREATE TABLE " + TABLE_SCHEDULE_SMS + "(" +
+    private final String CREATE_SCHEDULE_SMS_TABLE = ("CREATE TABLE " + TABLE_SCHEDULE_SMS + "(" +
             COLUMN_TIMESTAMP_CREATED + " BIGINTEGER PRIMARY KEY," +
             COLUMN_TIMESTAMP_SCHEDULED + " BIGINTEGER," +
             COLUMN_RECIPIENT_NUMBER + " TEXT," +
@@ -367,7 +367,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-        db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+        db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
         Log.d("db", "oncreate");
 
 
@@ -487,7 +487,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         // Target 7 brings the schedule table.
         if (newVersion == 7) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
@@ -573,7 +573,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         if (oldVersion == 3 && newVersion == 8) {
@@ -581,7 +581,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         if (oldVersion == 4 && newVersion == 8) {
@@ -589,7 +589,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
@@ -598,12 +598,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         // Version 6 files already have the block tables, so only the schedule table is created.
         if (oldVersion == 6 && newVersion == 8) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
@@ -623,7 +623,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
@@ -679,7 +679,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -734,7 +734,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -789,7 +789,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -842,7 +842,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Version 6 files lack only the schedule table among the tables, plus the mail and
         // rule-type columns.
         if (oldVersion == 6 && newVersion == 9) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
                     "=" + "''";
@@ -963,7 +963,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1026,7 +1026,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1087,7 +1087,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1148,7 +1148,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1206,7 +1206,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Version 6 files already have the block tables, so only the schedule table is created
         // before the columns.
         if (oldVersion == 6 && newVersion == 10) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
                     "=" + "''";
