@@ -147,7 +147,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // colums for out queue table "out_queue"
 
-    public static final String QUT_QUEUE_ID = "out_queue_id";
+    public static final String OUT_QUEUE_ID = "out_queue_id";
     public static final String INSERT_DATE_TIME = "insert_date_time";
     /**
      * SENT_MONTH and SENT_YEAR are separate integers. getMonthCount, getMinMonth and getMinYear
@@ -226,7 +226,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Adds the column named by MATCH_MULTI_KEYWORD. The upgrade steps then fill 'all' into
      * existing rules.
      */
-    private static final String DATABASE_ALTER_MULTI_KEYBOARD = "ALTER TABLE rule ADD COLUMN multi_keyword TEXT;";
+    private static final String DATABASE_ALTER_MULTI_KEYWORD = "ALTER TABLE rule ADD COLUMN multi_keyword TEXT;";
     public static final String MATCH_MULTI_KEYWORD = "multi_keyword";
     private static final String DATABASE_ALTER_SEND_REPLY = "ALTER TABLE rule ADD COLUMN send_reply TEXT;";
     private static final String DATABASE_ALTER_REPLY_TEXT = "ALTER TABLE rule ADD COLUMN reply_text TEXT;";
@@ -319,11 +319,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             "rule_title TEXT)";
 
     /**
-     * Holds a CREATE TABLE statement despite its name. BIGINTEGER contains "INT", so SQLite gives
-     * these columns integer affinity. Only the exact type INTEGER makes a primary key a rowid
-     * alias, though, so SQLite never fills this key in; save() supplies it.
+     * BIGINTEGER contains "INT", so SQLite gives these columns integer affinity. Only the exact
+     * type INTEGER makes a primary key a rowid alias, though, so SQLite never fills this key in;
+     * save() supplies it.
      */
-    private final String TABLE_SCHEDULE_SMS_DETAILS = ("CREATE TABLE " + TABLE_SCHEDULE_SMS + "(" +
+    private final String CREATE_SCHEDULE_SMS_TABLE = ("CREATE TABLE " + TABLE_SCHEDULE_SMS + "(" +
             COLUMN_TIMESTAMP_CREATED + " BIGINTEGER PRIMARY KEY," +
             COLUMN_TIMESTAMP_SCHEDULED + " BIGINTEGER," +
             COLUMN_RECIPIENT_NUMBER + " TEXT," +
@@ -367,7 +367,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-        db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+        db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
         Log.d("db", "oncreate");
 
 
@@ -487,7 +487,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         // Target 7 brings the schedule table.
         if (newVersion == 7) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
@@ -573,7 +573,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         if (oldVersion == 3 && newVersion == 8) {
@@ -581,7 +581,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         if (oldVersion == 4 && newVersion == 8) {
@@ -589,7 +589,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
@@ -598,23 +598,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
         // Version 6 files already have the block tables, so only the schedule table is created.
         if (oldVersion == 6 && newVersion == 8) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
         }
 
         // Existing rules get 'all' for multi_keyword.
         if (newVersion == 9) {
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Going from 2 to 9 creates the three newer tables and adds the mail and rule-type
         // columns. multi_keyword comes from the general branch above.
@@ -623,7 +623,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
@@ -679,7 +679,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -734,7 +734,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -789,7 +789,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -842,7 +842,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Version 6 files lack only the schedule table among the tables, plus the mail and
         // rule-type columns.
         if (oldVersion == 6 && newVersion == 9) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
                     "=" + "''";
@@ -963,7 +963,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1011,12 +1011,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
 
 
         }
@@ -1026,7 +1026,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1074,12 +1074,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Same full set as the branch from 2.
         if (oldVersion == 4 && newVersion == 10) {
@@ -1087,7 +1087,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1135,12 +1135,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Same full set as the branch from 2.
         if (oldVersion == 5 && newVersion == 10) {
@@ -1148,7 +1148,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_BLOCK_SMS_DETAILS);
 
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
 
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
@@ -1196,17 +1196,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Version 6 files already have the block tables, so only the schedule table is created
         // before the columns.
         if (oldVersion == 6 && newVersion == 10) {
-            db.execSQL(TABLE_SCHEDULE_SMS_DETAILS);
+            db.execSQL(CREATE_SCHEDULE_SMS_TABLE);
             db.execSQL(DATABASE_ALTER_MAIL_FROM);
             String UPDATE_TABLE_MAIL_FROM = "UPDATE " + TABLE_RULE + " SET " + MAIL_FROM +
                     "=" + "''";
@@ -1253,12 +1253,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
 
         // Version 7 files already have all three newer tables, so only columns are added.
@@ -1309,22 +1309,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "=" + "'sms'";
 
             db.execSQL(UPDATE_TABLE_OUT_RULE_TYPE);
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
         // Version 8 files already have the mail and rule-type columns, so only multi_keyword is
         // missing.
         if (oldVersion == 8 && newVersion == 10) {
-            db.execSQL(DATABASE_ALTER_MULTI_KEYBOARD);
+            db.execSQL(DATABASE_ALTER_MULTI_KEYWORD);
 
-            String UPDATE_TABLE_MULTI_KEYBOARD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
+            String UPDATE_TABLE_MULTI_KEYWORD = "UPDATE " + TABLE_RULE + " SET " + MATCH_MULTI_KEYWORD +
                     "=" + "'all'";
 
-            db.execSQL(UPDATE_TABLE_MULTI_KEYBOARD);
+            db.execSQL(UPDATE_TABLE_MULTI_KEYWORD);
         }
 
 
@@ -1705,13 +1705,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     String mail_subject = cursor.getString(cursor.getColumnIndex(MAIL_SUBJECT));
                     String mail_body = cursor.getString(cursor.getColumnIndex(MAIL_BODY));
                     String rule_type = cursor.getString(cursor.getColumnIndex(RULE_TYPE));
-                    String multi_keyboard = cursor.getString(cursor.getColumnIndex(MATCH_MULTI_KEYWORD));
+                    String multi_keyword = cursor.getString(cursor.getColumnIndex(MATCH_MULTI_KEYWORD));
                     String reply =cursor.getString(cursor.getColumnIndex(REPLY_TEXT));
                     String sendreply = cursor.getString(cursor.getColumnIndex(SEND_REPLY));
 
 
 
-                    ruleModelList.add(new RuleModel(rule_id, sim_number, sender, sms_body, forward_to, active, show_number, call_handling, rule_title, mail_to, mail_from, mail_subject, mail_body, rule_type, multi_keyboard,sendreply,reply));
+                    ruleModelList.add(new RuleModel(rule_id, sim_number, sender, sms_body, forward_to, active, show_number, call_handling, rule_title, mail_to, mail_from, mail_subject, mail_body, rule_type, multi_keyword,sendreply,reply));
                 } while (cursor.moveToNext());
             }
         }
@@ -1990,7 +1990,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<OutQueueModel> GetOutQueueList(int skip) {
         // Newest out_queue rows first, 10 per page starting at offset skip.
         String selectQuery = "select * from" + " " + TABLE_OUT_QUEUE +
-                " order by " + QUT_QUEUE_ID + " desc LIMIT 10 OFFSET " + skip;
+                " order by " + OUT_QUEUE_ID + " desc LIMIT 10 OFFSET " + skip;
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -2119,7 +2119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Same newest-row lookup as getLastRecordForQueueTable, applied to out_queue and read by
         // column name.
-        Cursor cursor = db.rawQuery("SELECT" + " * FROM " + TABLE_OUT_QUEUE + " " + " WHERE " + QUT_QUEUE_ID + " " + "= (SELECT MAX(out_queue_id) " + " FROM " + TABLE_OUT_QUEUE + ")", null);
+        Cursor cursor = db.rawQuery("SELECT" + " * FROM " + TABLE_OUT_QUEUE + " " + " WHERE " + OUT_QUEUE_ID + " " + "= (SELECT MAX(out_queue_id) " + " FROM " + TABLE_OUT_QUEUE + ")", null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -2376,7 +2376,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Column indexes are looked up once by name. With both "*" and the _id alias selected,
         // datetimeCreated still resolves to its own column.
-        int creared = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_CREATED);
+        int created = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_CREATED);
         int scheduled = cursorResultSet.getColumnIndex(COLUMN_TIMESTAMP_SCHEDULED);
         int number = cursorResultSet.getColumnIndex(COLUMN_RECIPIENT_NUMBER);
         int name = cursorResultSet.getColumnIndex(COLUMN_RECIPIENT_NAME);
@@ -2387,10 +2387,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int recurring_mode = cursorResultSet.getColumnIndex(COLUMN_RECURRING_MODE);
         int weekday = cursorResultSet.getColumnIndex(COLUMN_WEEKDAY_NAME);
 
-        Log.d("sms schedule time", String.valueOf(creared + "     " + scheduled));
+        Log.d("sms schedule time", created + "     " + scheduled);
         while (cursorResultSet.moveToNext()) {
             SmsModel smsAlarm = new SmsModel();
-            smsAlarm.setTimestampCreated(cursorResultSet.getLong(creared));
+            smsAlarm.setTimestampCreated(cursorResultSet.getLong(created));
             smsAlarm.setTimestampScheduled(cursorResultSet.getLong(scheduled));
             smsAlarm.setRecipientNumber(cursorResultSet.getString(number));
             smsAlarm.setRecipientName(cursorResultSet.getString(name));
