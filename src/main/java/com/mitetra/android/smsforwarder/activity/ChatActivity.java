@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity {
         BlockSMSReceiver blockSMSReceiver = new BlockSMSReceiver();
 
         // Runtime requests exist only from API 23. Below that, permissions are granted at install.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissionForSMS();
         }
 
@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity {
                                                 SmsStatusSentReceiver.class), // intent
                                         PendingIntent.FLAG_MUTABLE));
             }
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(this);
                 ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE);
