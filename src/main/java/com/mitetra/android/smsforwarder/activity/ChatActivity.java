@@ -84,7 +84,7 @@ public class ChatActivity extends BaseActivity {
     private static final String DATE = "date";
     private static final String READ = "read";
     public static final String TYPE = "type";
-    private static final int RECORD_AUDIO_REQUEST_CODE = 12;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 12;
     public static final String MESSAGE_SENT_ACTION = "com.android.mms.transaction.MESSAGE_SENT";
     private static final Uri URI_SMS = Uri.parse("content://sms");
     public static final Uri URI_SENT = Uri.parse("content://sms/sent");
@@ -1026,7 +1026,7 @@ public class ChatActivity extends BaseActivity {
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(
                     new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE},
-                    RECORD_AUDIO_REQUEST_CODE);
+                    SMS_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class ChatActivity extends BaseActivity {
         // Indices 0 to 4 follow the order of the array requested in getPermissionForSMS, so both
         // lists must change together. An empty result means the request was interrupted and counts
         // as a refusal.
-        if (requestCode == RECORD_AUDIO_REQUEST_CODE) {
+        if (requestCode == SMS_PERMISSION_REQUEST_CODE) {
             if (grantResults.length <= 0 ||
                     grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[1] != PackageManager.PERMISSION_GRANTED ||
