@@ -972,10 +972,10 @@ public class ChatActivity extends BaseActivity {
                 // the active list and simID 1 through the second. With one subscription the
                 // default SmsManager is used whatever simID says.
                 if (cellularCount > 1) {
-                    List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+                    List<SubscriptionInfo> localList = localSubscriptionManager.getActiveSubscriptionInfoList();
 
-                    SubscriptionInfo localSubscriptionInfo1 = (SubscriptionInfo) localList.get(0);
-                    SubscriptionInfo localSubscriptionInfo2 = (SubscriptionInfo) localList.get(1);
+                    SubscriptionInfo localSubscriptionInfo1 = localList.get(0);
+                    SubscriptionInfo localSubscriptionInfo2 = localList.get(1);
 
 
                     if (simID == 0) {
