@@ -248,7 +248,7 @@ public class AddRuleActivity extends BaseActivity implements IabBroadcastReceive
         } else {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
         }
-        if (requestCode == 1000 && resultCode == -1 && data != null
+        if (requestCode == 1000 && resultCode == RESULT_OK && data != null
                 && data.getExtras() != null) {
             String accountName =
                     data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
