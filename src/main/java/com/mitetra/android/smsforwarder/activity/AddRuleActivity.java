@@ -863,7 +863,7 @@ public class AddRuleActivity extends BaseActivity implements IabBroadcastReceive
 
     private void getData() {
         String sender_data = mSender.getText().toString().replaceAll("[\\[\\](){}]", "").replaceAll("-", "").replaceAll(" ", "");
-        String forwarTo = mForwardTo.getText().toString().replaceAll("[\\[\\](){}]", "").replaceAll("-", "").replaceAll(" ", "");
+        String forwardTo = mForwardTo.getText().toString().replaceAll("[\\[\\](){}]", "").replaceAll("-", "").replaceAll(" ", "");
         String To = et_mail_to.getText().toString().replaceAll("[\\[\\](){}]", "").replaceAll(" ", "");
         String et_reply_data = et_reply.getText().toString();
 
@@ -904,12 +904,12 @@ public class AddRuleActivity extends BaseActivity implements IabBroadcastReceive
         Log.d("state", state);
         if (Flag != null && Flag.equalsIgnoreCase("Update")) {
 
-            RuleModel r = new RuleModel(ruleId, id, sender_data, mSmsBody.getText().toString(), forwarTo, str_selected_active_list, check, state, mSubject.getText().toString(), To, mail_from, mail_subject, mail_body, edit_type, multikeyword,send_reply,et_reply_data);
+            RuleModel r = new RuleModel(ruleId, id, sender_data, mSmsBody.getText().toString(), forwardTo, str_selected_active_list, check, state, mSubject.getText().toString(), To, mail_from, mail_subject, mail_body, edit_type, multikeyword,send_reply,et_reply_data);
             mDatabase.UpdateRule(r);
             finish();
         } else if (Flag != null && Flag.equalsIgnoreCase("Edit")) {
 
-            RuleModel r = new RuleModel(ruleId, id, sender_data, mSmsBody.getText().toString(), forwarTo, str_selected_active_list, check, state, mSubject.getText().toString(), To, mail_from, mail_subject, mail_body, edit_type, multikeyword,send_reply,et_reply_data);
+            RuleModel r = new RuleModel(ruleId, id, sender_data, mSmsBody.getText().toString(), forwardTo, str_selected_active_list, check, state, mSubject.getText().toString(), To, mail_from, mail_subject, mail_body, edit_type, multikeyword,send_reply,et_reply_data);
             mDatabase.UpdateRule(r);
             finish();
         } else if (
@@ -918,7 +918,7 @@ public class AddRuleActivity extends BaseActivity implements IabBroadcastReceive
                         || ActivityCompat.checkSelfPermission(AddRuleActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(AddRuleActivity.this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
 
-            RuleModel r = new RuleModel(id, sender_data, mSmsBody.getText().toString(), forwarTo, str_selected_active_list, check, state, mSubject.getText().toString(),
+            RuleModel r = new RuleModel(id, sender_data, mSmsBody.getText().toString(), forwardTo, str_selected_active_list, check, state, mSubject.getText().toString(),
                     To, mail_from, mail_subject, mail_body, type, multikeyword,send_reply,et_reply_data);
             mDatabase.AddRule(r);
             Utils.addEvent(AddRuleActivity.this, "CREATE RULE", "CREATE RULE", "CREATE RULE");
