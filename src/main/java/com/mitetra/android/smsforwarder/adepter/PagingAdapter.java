@@ -31,7 +31,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     protected final Context mContext;
     private final OnLoadMoreListener onLoadMoreListener;
     protected final List<T> itemList = new ArrayList<>();
-    private boolean isMoreLoading = true;
+    private boolean canLoadMore = true;
 
     protected PagingAdapter(Context context, OnLoadMoreListener onLoadMoreListener) {
         this.mContext = context;
@@ -42,8 +42,8 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
      * Adds the loading row and asks for the next page, once until setMore(true) allows it again.
      */
     public void showLoading() {
-        if (isMoreLoading && onLoadMoreListener != null) {
-            isMoreLoading = false;
+        if (canLoadMore && onLoadMoreListener != null) {
+            canLoadMore = false;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -63,7 +63,7 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     public void setMore(boolean isMore) {
-        this.isMoreLoading = isMore;
+        this.canLoadMore = isMore;
     }
 
     public void addAll(List<T> list) {
