@@ -84,7 +84,7 @@ public class ChatActivity extends BaseActivity {
     private static final String DATE = "date";
     private static final String READ = "read";
     public static final String TYPE = "type";
-    private static final int RECORD_AUDIO_REQUEST_CODE = 12;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 12;
     public static final String MESSAGE_SENT_ACTION = "com.android.mms.transaction.MESSAGE_SENT";
     private static final Uri URI_SMS = Uri.parse("content://sms");
     public static final Uri URI_SENT = Uri.parse("content://sms/sent");
@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity {
         BlockSMSReceiver blockSMSReceiver = new BlockSMSReceiver();
 
         // Runtime requests exist only from API 23. Below that, permissions are granted at install.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissionForSMS();
         }
 
@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity {
                                                 SmsStatusSentReceiver.class), // intent
                                         PendingIntent.FLAG_MUTABLE));
             }
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(this);
                 ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE);
@@ -972,10 +972,10 @@ public class ChatActivity extends BaseActivity {
                 // the active list and simID 1 through the second. With one subscription the
                 // default SmsManager is used whatever simID says.
                 if (cellularCount > 1) {
-                    List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+                    List<SubscriptionInfo> localList = localSubscriptionManager.getActiveSubscriptionInfoList();
 
-                    SubscriptionInfo localSubscriptionInfo1 = (SubscriptionInfo) localList.get(0);
-                    SubscriptionInfo localSubscriptionInfo2 = (SubscriptionInfo) localList.get(1);
+                    SubscriptionInfo localSubscriptionInfo1 = localList.get(0);
+                    SubscriptionInfo localSubscriptionInfo2 = localList.get(1);
 
 
                     if (simID == 0) {
@@ -1026,7 +1026,7 @@ public class ChatActivity extends BaseActivity {
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(
                     new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE},
-                    RECORD_AUDIO_REQUEST_CODE);
+                    SMS_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class ChatActivity extends BaseActivity {
         // Indices 0 to 4 follow the order of the array requested in getPermissionForSMS, so both
         // lists must change together. An empty result means the request was interrupted and counts
         // as a refusal.
-        if (requestCode == RECORD_AUDIO_REQUEST_CODE) {
+        if (requestCode == SMS_PERMISSION_REQUEST_CODE) {
             if (grantResults.length <= 0 ||
                     grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[1] != PackageManager.PERMISSION_GRANTED ||
