@@ -120,7 +120,7 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                         // "1234567890". A sender that did not parse (countryCode 0, e.g. a national
                         // number) is kept whole. If the address is too short, address and the title
                         // are left as they were.
-                        address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
+                        address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCode).length() + 1);
                         strNotificationTitle=smsMessage.getOriginatingAddress();
                     } catch (StringIndexOutOfBoundsException e){
                         e.printStackTrace();
@@ -144,7 +144,7 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                         // A rule number carrying the sender's "+<country code>" is cut the same
                         // way as address, so both are compared without the prefix.
                         if (items.get(i).startsWith("+"+countryCode)){
-                            Str_SenderNumber=items.get(i).substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
+                            Str_SenderNumber=items.get(i).substring(String.valueOf(countryCode).length() + 1);
                         }else {
                             Str_SenderNumber=items.get(i);
                         }

@@ -459,7 +459,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
                     // A sender that did not parse (country code 0, e.g. a national number) is kept whole
-                    senderNumber = countryCodeLength == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));  //get the sender address/number
+                    senderNumber = countryCodeLength == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCodeLength).length() + 1);  //get the sender address/number
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -486,7 +486,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                             senderto = messageBody.split("(?i)##SMSFWD#")[1].replaceAll(":", "");
                             senderto = senderto.split("##")[0].trim();
                             if (senderto.startsWith("+" + countryCodeLength)) {
-                                senderto = senderto.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                                senderto = senderto.substring(String.valueOf(countryCodeLength).length() + 1);
                             }
 
                         }
@@ -500,7 +500,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
                                 String d = atzn.getNumber();
                                 if (d.startsWith("+")) {
-                                    d = d.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                                    d = d.substring(String.valueOf(countryCodeLength).length() + 1);
                                 }
                                 // Check if the senderNumber is whitelisted for reply
                                 if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
