@@ -79,7 +79,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
     String senderNumber;
     int simSlot;
-    int countryCodeLength;
+    int countryCode;
     int currentMonth;
     int currentYear;
     private SharedValues settings;
@@ -441,7 +441,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
 
-                    countryCodeLength = PhoneNumberUtil.getInstance().parse(smsMessage.getOriginatingAddress(), "").getCountryCode();
+                    countryCode = PhoneNumberUtil.getInstance().parse(smsMessage.getOriginatingAddress(), "").getCountryCode();
 
                 } catch (NumberParseException e) {
                     try {
@@ -459,7 +459,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
                     // A sender that did not parse (country code 0, e.g. a national number) is kept whole
-                    senderNumber = countryCodeLength == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCodeLength).length() + 1);  //get the sender address/number
+                    senderNumber = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCode).length() + 1);  //get the sender address/number
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -485,8 +485,8 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         try {
                             senderto = messageBody.split("(?i)##SMSFWD#")[1].replaceAll(":", "");
                             senderto = senderto.split("##")[0].trim();
-                            if (senderto.startsWith("+" + countryCodeLength)) {
-                                senderto = senderto.substring(String.valueOf(countryCodeLength).length() + 1);
+                            if (senderto.startsWith("+" + countryCode)) {
+                                senderto = senderto.substring(String.valueOf(countryCode).length() + 1);
                             }
 
                         }
@@ -500,7 +500,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
                                 String d = atzn.getNumber();
                                 if (d.startsWith("+")) {
-                                    d = d.substring(String.valueOf(countryCodeLength).length() + 1);
+                                    d = d.substring(String.valueOf(countryCode).length() + 1);
                                 }
                                 // Check if the senderNumber is whitelisted for reply
                                 if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
