@@ -110,7 +110,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"");
 
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Notification notification;
             mBuilder.setPriority(1);
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
@@ -211,9 +211,9 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         smsMessage.getOriginatingAddress();
-        values.put("type", Integer.valueOf(3));
+        values.put("type", 3);
         values.put("body", incomingMessage);
-        values.put("read", Integer.valueOf(1));
+        values.put("read", 1);
         values.put("address", incomingNumber);
         Cursor localCursor = null;
         try {
@@ -364,7 +364,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 if((active_sim_0 == null || active_sim_0.equalsIgnoreCase("")) && (active_sim_1 == null || active_sim_1.equalsIgnoreCase(""))) {
 
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int simstate_0 = manager.getSimState(0);
                         int simstate_1 = manager.getSimState(1);
                         if (simstate_0==TelephonyManager.SIM_STATE_READY && simstate_1==TelephonyManager.SIM_STATE_READY) {
