@@ -112,7 +112,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Notification notification;
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
             notification = mBuilder.setSmallIcon(R.drawable.ic_notif)
                     .setTicker("SMS Forwarder")
@@ -124,7 +124,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setSound(defaultSoundUri)
                     .setContentText(context.getString(R.string.purchase_notification_text))
                     .setChannelId("notification")
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setLargeIcon(bitmap)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(context.getString(R.string.purchase_notification_text))).build();
@@ -145,16 +145,16 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.purchase_notification_text))
                     .setAutoCancel(true)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setShowWhen(false)
                     .setSound(defaultSoundUri)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(context.getString(R.string.purchase_notification_text)))
-                    .setDefaults(1)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND)
                     .setLights(Color.CYAN, 3000, 3000)
                     .setVibrate(new long[]{3000, 3000});
             mBuilder.setPriority(512);
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
