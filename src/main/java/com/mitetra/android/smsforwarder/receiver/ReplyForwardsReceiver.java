@@ -215,26 +215,26 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         values.put("body", incomingMessage);
         values.put("read", 1);
         values.put("address", incomingNumber);
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try {
-            localCursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
-        } catch (IllegalArgumentException localIllegalArgumentException1) {
-        } catch (SQLiteException localSQLiteException1) {
-        } catch (NullPointerException localNullPointerException1) {
+            cursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
+        } catch (IllegalArgumentException e) {
+        } catch (SQLiteException e) {
+        } catch (NullPointerException e) {
         }
-        if ((localCursor == null) || (!localCursor.moveToFirst())) {
+        if ((cursor == null) || (!cursor.moveToFirst())) {
             try {
-                Uri localUri2 = contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
-            } catch (IllegalArgumentException localIllegalArgumentException2) {
-            } catch (SQLiteException localSQLiteException2) {
-            } catch (NullPointerException localNullPointerException2) {
+                contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
+            } catch (IllegalArgumentException e) {
+            } catch (SQLiteException e) {
+            } catch (NullPointerException e) {
             }
         } else {
-            String str = localCursor.getString(0);
-            Uri localUri1 = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(str).build();
+            String id = cursor.getString(0);
+            Uri uri = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(id).build();
         }
-        if ((localCursor != null) && (!localCursor.isClosed())) {
-            localCursor.close();
+        if ((cursor != null) && (!cursor.isClosed())) {
+            cursor.close();
         }
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, 1);
