@@ -277,29 +277,29 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
                     }
 
-                    ArrayList<String> i = smsManager.divideMessage(incomingMessage);
+                    ArrayList<String> parts = smsManager.divideMessage(incomingMessage);
                     Log.d("sms details","number"+incomingNumber+" body "+body);
                     SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                     try {
                         if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         }
                         if (subscriptionManager.getActiveSubscriptionInfoCount() > 1) {
-                            List<SubscriptionInfo> list_ = subscriptionManager.getActiveSubscriptionInfoList();
-                            SubscriptionInfo subscriptionInfo1 = list_.get(0);
-                            SubscriptionInfo subscriptionInfo2 = list_.get(1);
+                            List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
+                            SubscriptionInfo subscriptionInfo1 = subscriptions.get(0);
+                            SubscriptionInfo subscriptionInfo2 = subscriptions.get(1);
                             if (simSlot == 1) {
-                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo1.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo1.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                             }
                             if (simSlot == 2) {
-                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo2.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo2.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                             }
                             if (simSlot == 0) {
-                                sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                sms.sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
 
                             }
                         }
                         else {
-                            sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                            sms.sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                         }
                         saveMessage(context, slot, contact_name, fromMobNo, incomingNumber, this.replyPattern.toString(), network_unique_id, network_short_name, network_plmn_id, network_country, "Reply Forward", "Sent");
 
