@@ -496,14 +496,14 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         replyTargets = database.getAuthorizedNumbers();
                         if(isReplyForward.equalsIgnoreCase(context.getString(R.string.forwards_list)) && replyTargets.isEmpty()==false) {
 
-                            for (AuthorizedNumber atzn : (List<AuthorizedNumber>) replyTargets) {
+                            for (AuthorizedNumber authorizedNumber : (List<AuthorizedNumber>) replyTargets) {
 
-                                String d = atzn.getNumber();
-                                if (d.startsWith("+")) {
-                                    d = d.substring(String.valueOf(countryCode).length() + 1);
+                                String number = authorizedNumber.getNumber();
+                                if (number.startsWith("+")) {
+                                    number = number.substring(String.valueOf(countryCode).length() + 1);
                                 }
                                 // Check if the senderNumber is whitelisted for reply
-                                if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
+                                if (senderNumber.equals(number.replaceAll("\\s+", ""))) {
 
                                     if (!senderto.isEmpty()) {
                                         String[] array1 = messageBody.split("(?i)##SMSFWD");
@@ -525,7 +525,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                                             showReplyNotification(context);
                                             continue;
                                         } else {
-                                            sendReply(senderto, msgBody, context, 1, slotExtra, atzn.getNumber(), this.replyPattern.toString(), "", "", "", "", "Reply Forward");
+                                            sendReply(senderto, msgBody, context, 1, slotExtra, authorizedNumber.getNumber(), this.replyPattern.toString(), "", "", "", "", "Reply Forward");
                                         }
                                     }
                                 }
