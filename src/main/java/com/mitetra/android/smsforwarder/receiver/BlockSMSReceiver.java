@@ -295,9 +295,9 @@ public class BlockSMSReceiver extends BroadcastReceiver{
     }
 
 
-    public void deleteSMS(Context context, String messageBody) {
+    public void deleteSMS(Context context, String messageId) {
         try {
-                context.getContentResolver().delete(Uri.parse("content://sms/" + messageBody),
+                context.getContentResolver().delete(Uri.parse("content://sms/" + messageId),
                         null, null);
                 delete=true;
         } catch (Exception e) {
