@@ -84,7 +84,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                 .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
         com.android.ex.chips.BaseRecipientAdapter callback = new com.android.ex.chips.BaseRecipientAdapter(
-                1, this);
+                com.android.ex.chips.BaseRecipientAdapter.QUERY_TYPE_PHONE, this);
         callback.setShowMobileOnly(true);
         recipientEditor.setAdapter(callback);
         recipientEditor.dismissDropDownOnItemSelected(true);

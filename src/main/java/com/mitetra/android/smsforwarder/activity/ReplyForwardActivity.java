@@ -158,7 +158,7 @@ public class ReplyForwardActivity extends BaseActivity {
 
         recipientEditTextView.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         com.android.ex.chips.BaseRecipientAdapter recipientAdapter = new com.android.ex.chips.BaseRecipientAdapter(
-                1, ReplyForwardActivity.this);
+                com.android.ex.chips.BaseRecipientAdapter.QUERY_TYPE_PHONE, ReplyForwardActivity.this);
         recipientAdapter.setShowMobileOnly(true);
         recipientEditTextView.setAdapter(recipientAdapter);
         recipientEditTextView.dismissDropDownOnItemSelected(true);
