@@ -35,7 +35,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
     ImageView contactPickerButton;
     Button saveButton;
 
-    private AuthorizedNumberDatabase presenter;
+    private AuthorizedNumberDatabase authorizedNumberDb;
     private Toolbar toolbar;
     private AdView adView;
     private ReplyForwardPresenter replyForwardPresenter;
@@ -93,7 +93,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
 
     @Override
     protected void prepareView() {
-        presenter = new AuthorizedNumberDatabase(this);
+        authorizedNumberDb = new AuthorizedNumberDatabase(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                         AuthorizedNumber authorizedNumber = new AuthorizedNumber(
                                 number.get(i));
                         // One insert per entry. No duplicate check happens here.
-                        presenter.insertAuthorizedNumber(authorizedNumber);
+                        authorizedNumberDb.insertAuthorizedNumber(authorizedNumber);
                     }
                     recipientEditor.getText().clear();
 
