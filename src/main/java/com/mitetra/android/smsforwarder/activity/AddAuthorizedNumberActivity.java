@@ -83,10 +83,10 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
         recipientEditor
                 .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
-        com.android.ex.chips.BaseRecipientAdapter callback = new com.android.ex.chips.BaseRecipientAdapter(
+        com.android.ex.chips.BaseRecipientAdapter recipientAdapter = new com.android.ex.chips.BaseRecipientAdapter(
                 com.android.ex.chips.BaseRecipientAdapter.QUERY_TYPE_PHONE, this);
-        callback.setShowMobileOnly(true);
-        recipientEditor.setAdapter(callback);
+        recipientAdapter.setShowMobileOnly(true);
+        recipientEditor.setAdapter(recipientAdapter);
         recipientEditor.dismissDropDownOnItemSelected(true);
         recipientEditor.setDuplicateParentStateEnabled(true);
 	}
@@ -125,13 +125,13 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                     // Splits on commas and trims the spaces around them, so "a , b,c" gives
                     // ["a","b","c"]. Trailing empty entries are dropped by split, but ",a" gives
                     // ["", "a"], and both are inserted.
-                    List<String> number = Arrays
+                    List<String> numbers = Arrays
                             .asList(recipientEditor.getText().toString()
                                     .split("\\s*,\\s*"));
 
-                    for (int i = 0; i < number.size(); i++) {
+                    for (int i = 0; i < numbers.size(); i++) {
                         AuthorizedNumber authorizedNumber = new AuthorizedNumber(
-                                number.get(i));
+                                numbers.get(i));
                         // One insert per entry. No duplicate check happens here.
                         authorizedNumberDb.insertAuthorizedNumber(authorizedNumber);
                     }
