@@ -133,7 +133,7 @@ public final class SmsContextExtensions {
          */
         public void showSendingFailedNotification(String recipientName, long threadId) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.sending_failed_channel), NotificationManager.IMPORTANCE_HIGH));
             }
