@@ -22,7 +22,6 @@ import com.mitetra.android.smsforwarder.adepter.BlockSMSDetailsAdapter;
 import com.mitetra.android.smsforwarder.database.DatabaseHandler;
 import com.mitetra.android.smsforwarder.fragment.HistoryFragment;
 import com.mitetra.android.smsforwarder.model.BlockSmsDetails;
-import com.mitetra.android.smsforwarder.receiver.BlockSMSReceiver;
 import com.mitetra.android.smsforwarder.utils.IronSourceBannerAds;
 import com.mitetra.android.smsforwarder.utils.Utils;
 
@@ -76,7 +75,6 @@ public class BlockListHistoryActivity extends BaseActivity implements SwipeRefre
 
         mToolbar.setNavigationIcon(R.drawable.ic_go_back_left_arrow);
         mToolbar.setTitle(R.string.block_sms_details);
-        BlockSMSReceiver bb = new BlockSMSReceiver();
 
     }
 

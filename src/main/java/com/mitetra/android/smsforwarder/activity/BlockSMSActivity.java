@@ -33,7 +33,6 @@ import com.ironsource.mediationsdk.IronSource;
 import com.mitetra.android.smsforwarder.R;
 import com.mitetra.android.smsforwarder.database.DatabaseHandler;
 import com.mitetra.android.smsforwarder.model.BlockRuleModel;
-import com.mitetra.android.smsforwarder.receiver.BlockSMSReceiver;
 import com.mitetra.android.smsforwarder.utils.IronSourceBannerAds;
 import com.mitetra.android.smsforwarder.utils.Utils;
 
@@ -86,7 +85,6 @@ public class BlockSMSActivity extends BaseActivity {
         mEmpty = findViewById(R.id.b_txt_empty);
         mToolbar.setNavigationIcon(R.drawable.ic_go_back_left_arrow);
         mToolbar.setTitle(R.string.block_sms_rule);
-        BlockSMSReceiver blockSMSReceiver = new BlockSMSReceiver();
         mInstance= this;
     }
 
