@@ -197,10 +197,10 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                 } catch (NullPointerException e) {
                                     result = false;
                                 }
-                                Calendar localCalendar = Calendar.getInstance();
+                                Calendar calendar = Calendar.getInstance();
                                 // The timestamp comes from the last PDU parsed.
-                                localCalendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
-                                Date = String.valueOf(localCalendar.getTime());
+                                calendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
+                                Date = String.valueOf(calendar.getTime());
                                 Log.e("date","->"+Logger.NewDateFormat(Date));
                                 Log.e("smsBody","->"+smsBody);
                                 Log.e("Address","->"+address);
@@ -253,9 +253,9 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                 result = false;
                             }
 
-                            Calendar localCalendar = Calendar.getInstance();
-                            localCalendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
-                            Date = String.valueOf(localCalendar.getTime());
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
+                            Date = String.valueOf(calendar.getTime());
                             Log.e("date", "->" + Logger.NewDateFormat(Date));
                             Log.e("smsBody", "->" + smsBody);
                             Log.e("Address", "->" + address);
