@@ -35,7 +35,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
     ImageView contactPickerButton;
     Button saveButton;
 
-    private AuthorizedNumberDatabase presenter;
+    private AuthorizedNumberDatabase authorizedNumberDb;
     private Toolbar toolbar;
     private AdView adView;
     private ReplyForwardPresenter replyForwardPresenter;
@@ -83,17 +83,17 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
         recipientEditor
                 .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
-        com.android.ex.chips.BaseRecipientAdapter callback = new com.android.ex.chips.BaseRecipientAdapter(
-                1, this);
-        callback.setShowMobileOnly(true);
-        recipientEditor.setAdapter(callback);
+        com.android.ex.chips.BaseRecipientAdapter recipientAdapter = new com.android.ex.chips.BaseRecipientAdapter(
+                com.android.ex.chips.BaseRecipientAdapter.QUERY_TYPE_PHONE, this);
+        recipientAdapter.setShowMobileOnly(true);
+        recipientEditor.setAdapter(recipientAdapter);
         recipientEditor.dismissDropDownOnItemSelected(true);
         recipientEditor.setDuplicateParentStateEnabled(true);
 	}
 
     @Override
     protected void prepareView() {
-        presenter = new AuthorizedNumberDatabase(this);
+        authorizedNumberDb = new AuthorizedNumberDatabase(this);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                     // Splits on commas and trims the spaces around them, so "a , b,c" gives
                     // ["a","b","c"]. Trailing empty entries are dropped by split, but ",a" gives
                     // ["", "a"], and both are inserted.
-                    List<String> number = Arrays
+                    List<String> numbers = Arrays
                             .asList(recipientEditor.getText().toString()
                                     .split("\\s*,\\s*"));
 
-                    for (int i = 0; i < number.size(); i++) {
+                    for (int i = 0; i < numbers.size(); i++) {
                         AuthorizedNumber authorizedNumber = new AuthorizedNumber(
-                                number.get(i));
+                                numbers.get(i));
                         // One insert per entry. No duplicate check happens here.
-                        presenter.insertAuthorizedNumber(authorizedNumber);
+                        authorizedNumberDb.insertAuthorizedNumber(authorizedNumber);
                     }
                     recipientEditor.getText().clear();
 

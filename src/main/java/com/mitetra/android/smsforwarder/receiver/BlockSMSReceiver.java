@@ -120,7 +120,7 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                         // "1234567890". A sender that did not parse (countryCode 0, e.g. a national
                         // number) is kept whole. If the address is too short, address and the title
                         // are left as they were.
-                        address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
+                        address = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCode).length() + 1);
                         strNotificationTitle=smsMessage.getOriginatingAddress();
                     } catch (StringIndexOutOfBoundsException e){
                         e.printStackTrace();
@@ -144,7 +144,7 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                         // A rule number carrying the sender's "+<country code>" is cut the same
                         // way as address, so both are compared without the prefix.
                         if (items.get(i).startsWith("+"+countryCode)){
-                            Str_SenderNumber=items.get(i).substring(Integer.parseInt(String.valueOf(String.valueOf(countryCode).length() + 1)));
+                            Str_SenderNumber=items.get(i).substring(String.valueOf(countryCode).length() + 1);
                         }else {
                             Str_SenderNumber=items.get(i);
                         }
@@ -197,10 +197,10 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                 } catch (NullPointerException e) {
                                     result = false;
                                 }
-                                Calendar localCalendar = Calendar.getInstance();
+                                Calendar calendar = Calendar.getInstance();
                                 // The timestamp comes from the last PDU parsed.
-                                localCalendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
-                                Date = String.valueOf(localCalendar.getTime());
+                                calendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
+                                Date = String.valueOf(calendar.getTime());
                                 Log.e("date","->"+Logger.NewDateFormat(Date));
                                 Log.e("smsBody","->"+smsBody);
                                 Log.e("Address","->"+address);
@@ -253,9 +253,9 @@ public class BlockSMSReceiver extends BroadcastReceiver{
                                 result = false;
                             }
 
-                            Calendar localCalendar = Calendar.getInstance();
-                            localCalendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
-                            Date = String.valueOf(localCalendar.getTime());
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(this.smsMessage.getTimestampMillis());
+                            Date = String.valueOf(calendar.getTime());
                             Log.e("date", "->" + Logger.NewDateFormat(Date));
                             Log.e("smsBody", "->" + smsBody);
                             Log.e("Address", "->" + address);
@@ -295,9 +295,9 @@ public class BlockSMSReceiver extends BroadcastReceiver{
     }
 
 
-    public void deleteSMS(Context context, String messageBody) {
+    public void deleteSMS(Context context, String messageId) {
         try {
-                context.getContentResolver().delete(Uri.parse("content://sms/" + messageBody),
+                context.getContentResolver().delete(Uri.parse("content://sms/" + messageId),
                         null, null);
                 delete=true;
         } catch (Exception e) {

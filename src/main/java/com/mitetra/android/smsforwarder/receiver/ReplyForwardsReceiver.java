@@ -79,7 +79,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
     String senderNumber;
     int simSlot;
-    int countryCodeLength;
+    int countryCode;
     int currentMonth;
     int currentYear;
     private SharedValues settings;
@@ -110,9 +110,9 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"");
 
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Notification notification;
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
             notification = mBuilder.setSmallIcon(R.drawable.ic_notif)
                     .setTicker("SMS Forwarder")
@@ -124,7 +124,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setSound(defaultSoundUri)
                     .setContentText(context.getString(R.string.purchase_notification_text))
                     .setChannelId("notification")
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setLargeIcon(bitmap)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(context.getString(R.string.purchase_notification_text))).build();
@@ -145,16 +145,16 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.purchase_notification_text))
                     .setAutoCancel(true)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setShowWhen(false)
                     .setSound(defaultSoundUri)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(context.getString(R.string.purchase_notification_text)))
-                    .setDefaults(1)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND)
                     .setLights(Color.CYAN, 3000, 3000)
                     .setVibrate(new long[]{3000, 3000});
             mBuilder.setPriority(512);
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
@@ -211,30 +211,30 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         smsMessage.getOriginatingAddress();
-        values.put("type", Integer.valueOf(3));
+        values.put("type", 3);
         values.put("body", incomingMessage);
-        values.put("read", Integer.valueOf(1));
+        values.put("read", 1);
         values.put("address", incomingNumber);
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try {
-            localCursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
-        } catch (IllegalArgumentException localIllegalArgumentException1) {
-        } catch (SQLiteException localSQLiteException1) {
-        } catch (NullPointerException localNullPointerException1) {
+            cursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
+        } catch (IllegalArgumentException e) {
+        } catch (SQLiteException e) {
+        } catch (NullPointerException e) {
         }
-        if ((localCursor == null) || (!localCursor.moveToFirst())) {
+        if ((cursor == null) || (!cursor.moveToFirst())) {
             try {
-                Uri localUri2 = contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
-            } catch (IllegalArgumentException localIllegalArgumentException2) {
-            } catch (SQLiteException localSQLiteException2) {
-            } catch (NullPointerException localNullPointerException2) {
+                contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
+            } catch (IllegalArgumentException e) {
+            } catch (SQLiteException e) {
+            } catch (NullPointerException e) {
             }
         } else {
-            String str = localCursor.getString(0);
-            Uri localUri1 = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(str).build();
+            String id = cursor.getString(0);
+            Uri uri = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(id).build();
         }
-        if ((localCursor != null) && (!localCursor.isClosed())) {
-            localCursor.close();
+        if ((cursor != null) && (!cursor.isClosed())) {
+            cursor.close();
         }
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, 1);
@@ -277,29 +277,29 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
 
                     }
 
-                    ArrayList<String> i = smsManager.divideMessage(incomingMessage);
+                    ArrayList<String> parts = smsManager.divideMessage(incomingMessage);
                     Log.d("sms details","number"+incomingNumber+" body "+body);
                     SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                     try {
                         if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         }
                         if (subscriptionManager.getActiveSubscriptionInfoCount() > 1) {
-                            List<SubscriptionInfo> list_ = subscriptionManager.getActiveSubscriptionInfoList();
-                            SubscriptionInfo subscriptionInfo1 = list_.get(0);
-                            SubscriptionInfo subscriptionInfo2 = list_.get(1);
+                            List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
+                            SubscriptionInfo subscriptionInfo1 = subscriptions.get(0);
+                            SubscriptionInfo subscriptionInfo2 = subscriptions.get(1);
                             if (simSlot == 1) {
-                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo1.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo1.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                             }
                             if (simSlot == 2) {
-                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo2.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo2.getSubscriptionId()).sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                             }
                             if (simSlot == 0) {
-                                sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                                sms.sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
 
                             }
                         }
                         else {
-                            sms.sendMultipartTextMessage(incomingNumber, null, i, sentPendingIntents, null);
+                            sms.sendMultipartTextMessage(incomingNumber, null, parts, sentPendingIntents, null);
                         }
                         saveMessage(context, slot, contact_name, fromMobNo, incomingNumber, this.replyPattern.toString(), network_unique_id, network_short_name, network_plmn_id, network_country, "Reply Forward", "Sent");
 
@@ -364,7 +364,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 if((active_sim_0 == null || active_sim_0.equalsIgnoreCase("")) && (active_sim_1 == null || active_sim_1.equalsIgnoreCase(""))) {
 
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int simstate_0 = manager.getSimState(0);
                         int simstate_1 = manager.getSimState(1);
                         if (simstate_0==TelephonyManager.SIM_STATE_READY && simstate_1==TelephonyManager.SIM_STATE_READY) {
@@ -441,7 +441,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
 
-                    countryCodeLength = PhoneNumberUtil.getInstance().parse(smsMessage.getOriginatingAddress(), "").getCountryCode();
+                    countryCode = PhoneNumberUtil.getInstance().parse(smsMessage.getOriginatingAddress(), "").getCountryCode();
 
                 } catch (NumberParseException e) {
                     try {
@@ -459,7 +459,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                 }
                 try {
                     // A sender that did not parse (country code 0, e.g. a national number) is kept whole
-                    senderNumber = countryCodeLength == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));  //get the sender address/number
+                    senderNumber = countryCode == 0 ? smsMessage.getOriginatingAddress() : smsMessage.getOriginatingAddress().substring(String.valueOf(countryCode).length() + 1);  //get the sender address/number
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -485,8 +485,8 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         try {
                             senderto = messageBody.split("(?i)##SMSFWD#")[1].replaceAll(":", "");
                             senderto = senderto.split("##")[0].trim();
-                            if (senderto.startsWith("+" + countryCodeLength)) {
-                                senderto = senderto.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                            if (senderto.startsWith("+" + countryCode)) {
+                                senderto = senderto.substring(String.valueOf(countryCode).length() + 1);
                             }
 
                         }
@@ -496,14 +496,14 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         replyTargets = database.getAuthorizedNumbers();
                         if(isReplyForward.equalsIgnoreCase(context.getString(R.string.forwards_list)) && replyTargets.isEmpty()==false) {
 
-                            for (AuthorizedNumber atzn : (List<AuthorizedNumber>) replyTargets) {
+                            for (AuthorizedNumber authorizedNumber : (List<AuthorizedNumber>) replyTargets) {
 
-                                String d = atzn.getNumber();
-                                if (d.startsWith("+")) {
-                                    d = d.substring(Integer.parseInt(String.valueOf(String.valueOf(countryCodeLength).length() + 1)));
+                                String number = authorizedNumber.getNumber();
+                                if (number.startsWith("+")) {
+                                    number = number.substring(String.valueOf(countryCode).length() + 1);
                                 }
                                 // Check if the senderNumber is whitelisted for reply
-                                if (senderNumber.equals(d.replaceAll("\\s+", ""))) {
+                                if (senderNumber.equals(number.replaceAll("\\s+", ""))) {
 
                                     if (!senderto.isEmpty()) {
                                         String[] array1 = messageBody.split("(?i)##SMSFWD");
@@ -525,7 +525,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                                             showReplyNotification(context);
                                             continue;
                                         } else {
-                                            sendReply(senderto, msgBody, context, 1, slotExtra, atzn.getNumber(), this.replyPattern.toString(), "", "", "", "", "Reply Forward");
+                                            sendReply(senderto, msgBody, context, 1, slotExtra, authorizedNumber.getNumber(), this.replyPattern.toString(), "", "", "", "", "Reply Forward");
                                         }
                                     }
                                 }
