@@ -82,13 +82,13 @@ public class BuilderSpinner extends Builder {
         return (Spinner) view;
     }
 
-    public BuilderSpinner setDateImage(RelativeLayout view2) {
-        this.date_image = view2;
+    public BuilderSpinner setDateImage(RelativeLayout dateImage) {
+        this.date_image = dateImage;
         return this;
     }
 
-    public BuilderSpinner setRepeatText(TextView view1) {
-        this.repeat_text = view1;
+    public BuilderSpinner setRepeatText(TextView repeatText) {
+        this.repeat_text = repeatText;
         return this;
     }
 
@@ -201,7 +201,7 @@ public class BuilderSpinner extends Builder {
         {
             // Resets here, before the dialog opens. The weekday is applied only when the user taps
             // a day.
-            CalendarResolver calendarResolver25=new CalendarResolver()
+            CalendarResolver weekdayResolver=new CalendarResolver()
                     .setCalendar(sms.getCalendar())
                     .setRecurringMode(sms.getRecurringMode())
                     .reset();
@@ -233,7 +233,7 @@ public class BuilderSpinner extends Builder {
                     // Values 1 to 7 run Sunday to Saturday, the same numbering as Calendar.SUNDAY
                     // to Calendar.SATURDAY.
                     pos=1;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("sun");
                     repeat_text.setText("Repeat (Sun)");
                     dialog.dismiss();
@@ -243,7 +243,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=2;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("mon");
                     repeat_text.setText("Repeat (Mon)");
 
@@ -254,7 +254,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=3;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("tue");
                     repeat_text.setText("Repeat (Tue)");
 
@@ -265,7 +265,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=4;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("wed");
                     repeat_text.setText("Repeat (Wed)");
 
@@ -276,7 +276,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=5;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     // This token is stored as it stands. Anything that reads getWeekday_name must
                     // expect it.
                     sms.setWeekday_name("thus");
@@ -289,7 +289,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=6;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("fri");
                     repeat_text.setText("Repeat (Fri)");
 
@@ -300,7 +300,7 @@ public class BuilderSpinner extends Builder {
                 @Override
                 public void onClick(View v) {
                     pos=7;
-                    savePosition(calendarResolver25,pos);
+                    savePosition(weekdayResolver,pos);
                     sms.setWeekday_name("sat");
                     repeat_text.setText("Repeat (Sat)");
 
@@ -326,11 +326,11 @@ public class BuilderSpinner extends Builder {
     /**
      * Does nothing unless the mode is still weekly when the day is tapped.
      */
-    private void savePosition(CalendarResolver calendarResolver1,int test) {
+    private void savePosition(CalendarResolver resolver,int weekDay) {
 
         if (isWeekly()) {
 
-            calendarResolver1.setWeekDay(test).advance();
+            resolver.setWeekDay(weekDay).advance();
 
         }
 
@@ -370,12 +370,12 @@ public class BuilderSpinner extends Builder {
         Context context;
         String [] spinner_mode;
         int[] flags;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public CustomAdapter(Context applicationContext, String[] spinner_mode) {
             this.context = applicationContext;
             this.spinner_mode = spinner_mode;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override
@@ -395,12 +395,12 @@ public class BuilderSpinner extends Builder {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.row_for_spinner, null);
-            TextView icon = view.findViewById(R.id.tv_mode);
+            view = inflater.inflate(R.layout.row_for_spinner, null);
+            TextView modeText = view.findViewById(R.id.tv_mode);
 
 
 
-            icon.setText(spinner_mode[i]);
+            modeText.setText(spinner_mode[i]);
 
 
             return view;
