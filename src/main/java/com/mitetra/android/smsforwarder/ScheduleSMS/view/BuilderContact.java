@@ -42,10 +42,10 @@ public class BuilderContact extends Builder {
 
         this.getView()
                 .setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        BaseRecipientAdapter chad = new BaseRecipientAdapter(
+        BaseRecipientAdapter adapter = new BaseRecipientAdapter(
                 BaseRecipientAdapter.QUERY_TYPE_PHONE, context);
-        chad.setShowMobileOnly(true);
-        this.getView().setAdapter(chad);
+        adapter.setShowMobileOnly(true);
+        this.getView().setAdapter(adapter);
         this.getView().dismissDropDownOnItemSelected(true);
         this.getView().setDuplicateParentStateEnabled(false);
         // This limit must match the number in the toast text above.
@@ -64,30 +64,30 @@ public class BuilderContact extends Builder {
 
                 // Reads the whole field, not the changed range, so both values are rebuilt from
                 // scratch on every edit.
-                String text1 = getView().getText().toString();
-                String number = "";
+                String numbers = getView().getText().toString();
+                String names = "";
                 // Strips brackets, parentheses, braces, hyphens and spaces. For example, "(555)
                 // 123-4567, 555 9876" becomes "5551234567,5559876".
-                text1 = text1.replaceAll("[\\[\\](){}]","");
-                text1 = text1.replaceAll("-","");
-                text1 = text1.replaceAll(" ","");
+                numbers = numbers.replaceAll("[\\[\\](){}]","");
+                numbers = numbers.replaceAll("-","");
+                numbers = numbers.replaceAll(" ","");
                 // Ignores text changes made while a drop-down suggestion is being inserted.
                 if (!getView().isPerformingCompletion()) {
-                    StringTokenizer st = new StringTokenizer(text1,",");
+                    StringTokenizer st = new StringTokenizer(numbers,",");
                     while (st.hasMoreTokens()){
-                        String s1 = st.nextToken();
-                        String token = Function.getContactbyPhoneNumber(context,s1);
-                        number += token + ", ";
+                        String number = st.nextToken();
+                        String name = Function.getContactbyPhoneNumber(context,number);
+                        names += name + ", ";
                     }
                     // Drops the trailing ", " left by the loop. For example, "A, B, " becomes "A,
                     // B".
-                    if(number.length() >= 3) {
-                        number = number.substring(0, number.length() - 2);
+                    if(names.length() >= 3) {
+                        names = names.substring(0, names.length() - 2);
                     }
-                    sms.setRecipientName(number);
+                    sms.setRecipientName(names);
                     // Stores the cleaned comma-separated numbers, while the name holds the
                     // looked-up contact names.
-                    sms.setRecipientNumber(text1);
+                    sms.setRecipientNumber(numbers);
                 }
             }
             @Override
