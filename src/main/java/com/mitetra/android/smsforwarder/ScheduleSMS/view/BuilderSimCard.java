@@ -56,7 +56,7 @@ public class BuilderSimCard extends Builder {
 
         // SubscriptionManager is available from API 22, so older devices get the group back
         // unchanged.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return getView();
         }
         SubscriptionManager sm = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
