@@ -95,7 +95,7 @@ public class BuilderDate extends Builder {
                 // show() does not block, so the lines below run at once. They copy the date
                 // already in myCalendar, not the one about to be picked. onDateSet overwrites the
                 // date later.
-                new android.app.DatePickerDialog(context, R.style.TimePickerTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                new DatePickerDialog(context, R.style.TimePickerTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 month = myCalendar.get(Calendar.MONTH) + 1;
                 day = myCalendar.get(Calendar.DAY_OF_MONTH);
