@@ -113,8 +113,7 @@ public class SmsSentService extends SmsIntentService {
         // The broadcast goes out after the save, so a receiver that reads the database sees the
         // new status.
         broadcaster = LocalBroadcastManager.getInstance(this);
-        Intent intent1 = new Intent("MyData");
-        broadcaster.sendBroadcast(intent1);
+        broadcaster.sendBroadcast(new Intent("MyData"));
     }
 
     private void notify(Context context, String title, String message, int id) {
