@@ -195,7 +195,7 @@ public class SMSSchedulActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 0 is a cancel and shows nothing. 1 means scheduled and 2 means unscheduled.
         // Any other non-zero code, including RESULT_OK (-1), shows the generic error.
-        if (requestCode == REQUEST_CODE && resultCode != 0) {
+        if (requestCode == REQUEST_CODE && resultCode != RESULT_CANCELED) {
             int messageResId = R.string.error_generic;
 
             switch (resultCode) {

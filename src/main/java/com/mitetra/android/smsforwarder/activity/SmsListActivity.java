@@ -28,7 +28,7 @@ public class SmsListActivity extends ListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Same mapping as the other list: 0 shows nothing, 1 means scheduled, 2 means unscheduled,
         // any other value shows the generic error.
-        if (REQUEST_CODE == requestCode && resultCode != 0) {
+        if (REQUEST_CODE == requestCode && resultCode != RESULT_CANCELED) {
             int messageResId = R.string.error_generic;
 
             switch (resultCode) {
