@@ -125,7 +125,7 @@ public class SMSSchedulActivity extends BaseActivity {
             String recipientName = cursor.getString(cursor.getColumnIndex("recipientName"));
             String recipientNumber = cursor.getString(cursor.getColumnIndex("recipientNumber"));
             String recurringMode = cursor.getString(cursor.getColumnIndex("recurringMode"));
-            String status1 = cursor.getString(cursor.getColumnIndex("result"));
+            String result = cursor.getString(cursor.getColumnIndex("result"));
             String status = cursor.getString(cursor.getColumnIndex("status"));
             String weekday_name = cursor.getString(cursor.getColumnIndex("weekday_name"));
             int subscriptionId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subscriptionId")));
@@ -135,7 +135,7 @@ public class SMSSchedulActivity extends BaseActivity {
             // time.
             String time_format = DateUtils.formatDateTime(this, Long.parseLong(datetimeScheduled),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
-            dataModels.add(new SmsModel(create_time,time_format,datetimeScheduled, recipientNumber, recipientName, message, status, status1, subscriptionId, recurringMode,weekday_name));
+            dataModels.add(new SmsModel(create_time,time_format,datetimeScheduled, recipientNumber, recipientName, message, status, result, subscriptionId, recurringMode,weekday_name));
             cursor.moveToNext();
         }
         cursor.close();
@@ -394,24 +394,24 @@ public class SMSSchedulActivity extends BaseActivity {
             String phone = (dataModel.getRecipientNumber());
             int nameLen = name.length();
             String status = dataModel.getStatus();
-            String status1 = "";
+            String statusText = "";
             // Only PENDING, SENT and DELIVERED get their own label and icon. Every other status is
             // shown as failed.
             switch (status) {
                 case "PENDING":
-                    status1 = getString(R.string.list_status_pending);
+                    statusText = getString(R.string.list_status_pending);
                     viewHolder.iv_time.setImageResource(R.drawable.ic_time);
                     break;
                 case "SENT":
-                    status1 = getString(R.string.list_status_sent);
+                    statusText = getString(R.string.list_status_sent);
                     viewHolder.iv_time.setImageResource(R.drawable.ic_verified);
                     break;
                 case "DELIVERED":
-                    status1 = getString(R.string.list_status_delivered);
+                    statusText = getString(R.string.list_status_delivered);
                     viewHolder.iv_time.setImageResource(R.drawable.ic_verified);
                     break;
                 default:
-                    status1 = getString(R.string.list_status_failed);
+                    statusText = getString(R.string.list_status_failed);
                     viewHolder.iv_time.setImageResource(R.drawable.ic_attention);
                     break;
             }
@@ -480,7 +480,7 @@ public class SMSSchedulActivity extends BaseActivity {
             viewHolder.iv_letter.setImageDrawable(drawable);
 
             viewHolder.tv_name.setText(dataModel.getRecipientName());
-            viewHolder.tv_time.setText(status1 + " " + dataModel.getTime_format());
+            viewHolder.tv_time.setText(statusText + " " + dataModel.getTime_format());
             viewHolder.txtMessage.setText(dataModel.getMessage());
 
             // Matching ignores case. Any unrecognised mode shows the no-recurrence label. Weekly
