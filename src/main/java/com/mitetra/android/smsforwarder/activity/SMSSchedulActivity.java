@@ -319,8 +319,7 @@ public class SMSSchedulActivity extends BaseActivity {
      */
     public void unscheduleSms(Long timestampCreated) {
         mDatabase.delete(timestampCreated);
-        Scheduler scheduler = new Scheduler(getApplicationContext());
-        scheduler.unschedule(timestampCreated);
+        new Scheduler(getApplicationContext()).unschedule(timestampCreated);
         setResult(2, new Intent());
     }
 
@@ -390,8 +389,8 @@ public class SMSSchedulActivity extends BaseActivity {
                 result = convertView;
             }
 
-            String name = (dataModel.getRecipientName());
-            String phone = (dataModel.getRecipientNumber());
+            String name = dataModel.getRecipientName();
+            String phone = dataModel.getRecipientNumber();
             int nameLen = name.length();
             String status = dataModel.getStatus();
             String statusText = "";
