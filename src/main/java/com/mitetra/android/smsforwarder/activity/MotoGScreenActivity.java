@@ -123,7 +123,7 @@ public class MotoGScreenActivity extends BaseActivity {
   @Override
   protected void initComponents() {
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(getResources().getColor(R.color.moto_g_color));
     }
 
@@ -422,7 +422,7 @@ public class MotoGScreenActivity extends BaseActivity {
   // On API 21+ this also removes the task from recents, so the fake call leaves no entry there.
   @Override
   public void finish() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       finishAndRemoveTask();
     } else {
       super.finish();
@@ -448,7 +448,7 @@ public class MotoGScreenActivity extends BaseActivity {
   // API 26+ needs a channel. The app name serves as both its id and its visible name, and creating
   // a channel that already exists again is harmless.
   private void missedCall() {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String CHANNEL_ID = getString(R.string.app_name);
       Intent intent = new Intent(Intent.ACTION_VIEW);
       // Tapping the notification opens the device call log.
