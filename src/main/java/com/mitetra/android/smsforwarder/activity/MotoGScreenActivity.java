@@ -197,11 +197,11 @@ public class MotoGScreenActivity extends BaseActivity {
     phoneNumber.setText(number);
     callerName.setText(name);
     try {
-      Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-      ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+      Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+      ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
       vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-      if (notification != null) {
+      if (ringtoneUri != null) {
         ringtone.play();
       }
     } catch (NullPointerException e) {
