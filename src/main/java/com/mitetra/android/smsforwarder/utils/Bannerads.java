@@ -15,11 +15,11 @@ public class Bannerads {
         this.adView = adView;
         // The view's visibility changes only in the listener attached next; until a callback fires
         // it keeps whatever visibility the layout gave it.
-        Baaneraddsload();
+        BannerAddsLoad();
         BannerAddsActionListener();
     }
 
-    public void Baaneraddsload() {
+    public void BannerAddsLoad() {
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
