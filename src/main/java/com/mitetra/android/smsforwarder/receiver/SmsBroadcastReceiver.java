@@ -774,7 +774,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	 * "success".
 	 */
 	public void saveData(Context mContext,int ruleID, String simNumber, String number,
-						 String forwardNumber, String smsBody, String email_number,
+						 String forwardNumber, String smsBody, String email_from,
 						 String email_to, String email_subject, String email_body, String type) {
 		Calendar calendar = Calendar.getInstance();
 		int currentMonth = calendar.get(Calendar.MONTH);
@@ -816,7 +816,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 			if (queueLog_current < 30 || smsSuccess.equals("success")) {
 				OutQueueModel addQueue = new OutQueueModel(ruleID, formattedDate, currentMonth,
 						currentYear, simNumber, number,
-						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_number, email_to,
+						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_from, email_to,
 						email_subject, email_body, type);
 				mDatabase.AddOutQueueTable(addQueue);
 
@@ -836,7 +836,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	 * case, also lifts the 30-per-month cap.
 	 */
 	public void saveDataForReply(Context mContext,int ruleID, String simNumber, String number,
-								 String forwardNumber, String smsBody, String email_number,
+								 String forwardNumber, String smsBody, String email_from,
 								 String email_to, String email_subject, String email_body, String type) {
 		Calendar calendar = Calendar.getInstance();
 		int currentMonth = calendar.get(Calendar.MONTH);
@@ -875,7 +875,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 			if (queueLog_current < 30 || smsSuccess.equals("success") || smsReply.equalsIgnoreCase("success")) {
 				OutQueueModel addQueue = new OutQueueModel(ruleID, formattedDate, currentMonth,
 						currentYear, simNumber, number,
-						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_number,
+						forwardNumber, smsBody, Logger.NewDateFormat(sendingTime), email_from,
 						email_to, email_subject, email_body, type);
 				mDatabase.AddOutQueueTable(addQueue);
 
