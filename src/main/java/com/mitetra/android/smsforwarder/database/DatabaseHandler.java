@@ -1959,7 +1959,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //Delete rule
-    public void deleteProduct(int rule_id) {
+    public void deleteRule(int rule_id) {
 
         // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();

@@ -306,7 +306,7 @@ public class RuleFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // After deleting by rule ID, all rules are re-read and the adapter
                                 // is rebuilt. If no rules remain, the empty text is shown instead.
-                                mDatabase.deleteProduct(mDataset.get(position).getRuleID());
+                                mDatabase.deleteRule(mDataset.get(position).getRuleID());
                                 RuleList.clear();
                                 RuleList = mDatabase.GetRuleList();
                                 if (RuleList.size() > 0) {
