@@ -57,7 +57,6 @@ import com.mitetra.android.smsforwarder.Service.SaveSmsService;
 import com.mitetra.android.smsforwarder.adepter.ChatAdapter;
 import com.mitetra.android.smsforwarder.adepter.ForwardAdapter;
 import com.mitetra.android.smsforwarder.model.forwardModel;
-import com.mitetra.android.smsforwarder.receiver.BlockSMSReceiver;
 import com.mitetra.android.smsforwarder.receiver.SmsStatusSentReceiver;
 import com.mitetra.android.smsforwarder.utils.MapComparator;
 import com.mitetra.android.smsforwarder.utils.Pref;
@@ -173,8 +172,6 @@ public class ChatActivity extends BaseActivity {
         listView = findViewById(R.id.listView);
         new_message = findViewById(R.id.new_message);
         send_message = findViewById(R.id.btn_send);
-
-        BlockSMSReceiver blockSMSReceiver = new BlockSMSReceiver();
 
         // Runtime requests exist only from API 23. Below that, permissions are granted at install.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -799,9 +796,9 @@ public class ChatActivity extends BaseActivity {
      */
 
 
-    public void deleteSMS(String body_data) {
+    public void deleteSMS(String messageId) {
         try {
-            Uri deleteUri = Uri.parse("content://sms/" + body_data);
+            Uri deleteUri = Uri.parse("content://sms/" + messageId);
             getContentResolver().delete(deleteUri, null, null);
             iv_delete.setVisibility(View.GONE);
         } catch (Exception e) {
