@@ -1053,7 +1053,7 @@ public class ChatActivity extends BaseActivity {
      * first call's result is discarded, and -1 is returned when getSmsDefaultSim is absent or
      * fails.
      */
-    public int getDefaultSimmm(Context context) {
+    public int getDefaultSmsSim(Context context) {
         Object telephonyManager = context.getSystemService(TELEPHONY_SERVICE);
         Method getDefaultSim;
         try {

@@ -1173,7 +1173,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	}
 
 	//Reads the default SMS SIM through hidden TelephonyManager methods
-	public int getDefaultSimmm(Context context){
+	public int getDefaultSmsSim(Context context){
 		// Returns 0 when the hidden method is missing or its result does not parse as an int.
 		int defaultSmsSim = 0;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
