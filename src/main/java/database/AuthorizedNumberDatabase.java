@@ -73,10 +73,6 @@ public class AuthorizedNumberDatabase extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE_AUTHORIZED_NUMBER, null, values);
     }
 
-    public void insertAuthorizedNumber(AuthorizedNumber authorizedNumber) {
-        add(authorizedNumber);
-    }
-
     /**
      * Every authorized number, oldest first.
      */
@@ -89,10 +85,6 @@ public class AuthorizedNumberDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
         return numbers;
-    }
-
-    public List<AuthorizedNumber> getAuthorizedNumbers() {
-        return getAll();
     }
 
     public void delete(int id) {

@@ -133,7 +133,7 @@ public class AddAuthorizedNumberActivity extends BaseActivity {
                         AuthorizedNumber authorizedNumber = new AuthorizedNumber(
                                 numbers.get(i));
                         // One insert per entry. No duplicate check happens here.
-                        authorizedNumberDb.insertAuthorizedNumber(authorizedNumber);
+                        authorizedNumberDb.add(authorizedNumber);
                     }
                     recipientEditor.getText().clear();
 

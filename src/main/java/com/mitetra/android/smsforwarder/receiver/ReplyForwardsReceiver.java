@@ -493,7 +493,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         catch (StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
-                        replyTargets = database.getAuthorizedNumbers();
+                        replyTargets = database.getAll();
                         if(isReplyForward.equalsIgnoreCase(context.getString(R.string.forwards_list)) && replyTargets.isEmpty()==false) {
 
                             for (AuthorizedNumber authorizedNumber : (List<AuthorizedNumber>) replyTargets) {
