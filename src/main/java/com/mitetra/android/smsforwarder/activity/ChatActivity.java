@@ -960,31 +960,31 @@ public class ChatActivity extends BaseActivity {
                                         PendingIntent.FLAG_MUTABLE));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                SubscriptionManager localSubscriptionManager = SubscriptionManager.from(this);
+                SubscriptionManager subscriptionManager = SubscriptionManager.from(this);
                 ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE);
-                int cellularCount = localSubscriptionManager.getActiveSubscriptionInfoCount();
+                int cellularCount = subscriptionManager.getActiveSubscriptionInfoCount();
 
                 // With more than one active subscription, simID 0 sends through the first entry of
                 // the active list and simID 1 through the second. With one subscription the
                 // default SmsManager is used whatever simID says.
                 if (cellularCount > 1) {
-                    List<SubscriptionInfo> localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+                    List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 
-                    SubscriptionInfo localSubscriptionInfo1 = localList.get(0);
-                    SubscriptionInfo localSubscriptionInfo2 = localList.get(1);
+                    SubscriptionInfo subscriptionInfo1 = subscriptions.get(0);
+                    SubscriptionInfo subscriptionInfo2 = subscriptions.get(1);
 
 
                     if (simID == 0) {
 
                         SmsManager.getSmsManagerForSubscriptionId(
-                                localSubscriptionInfo1.getSubscriptionId())
+                                subscriptionInfo1.getSubscriptionId())
                                 .sendMultipartTextMessage(number, null, messageArray, (ArrayList<PendingIntent>) sentIntentsList, null);
 
                     }
                     if (simID == 1) {
                         SmsManager.getSmsManagerForSubscriptionId(
-                                localSubscriptionInfo2.getSubscriptionId())
+                                subscriptionInfo2.getSubscriptionId())
                                 .sendMultipartTextMessage(number, null, messageArray, (ArrayList<PendingIntent>) sentIntentsList, null);
 
                     }
