@@ -102,14 +102,10 @@ public class HowToUseActivity extends BaseActivity {
         initAds();
     }
 
-    /**
-     * A raw-typed adapter. bindItem casts each element to FeatureItem, so the list must hold only
-     * FeatureItem.
-     */
     public class FeatureListAdapter extends RecyclerView.Adapter {
-        private List items;
+        private List<FeatureItem> items;
 
-        public FeatureListAdapter(List items) {
+        public FeatureListAdapter(List<FeatureItem> items) {
             this.items = items;
         }
 
@@ -121,7 +117,7 @@ public class HowToUseActivity extends BaseActivity {
         }
 
         public void bindItem(FeatureListAdapter.ItemViewHolder itemViewHolder, int position) {
-            FeatureItem currentItem = (FeatureItem) items.get(position);
+            FeatureItem currentItem = items.get(position);
             itemViewHolder.descriptionView.setText(currentItem.getText());
             // The label is 1-based: position 0 shows "1)".
             itemViewHolder.indexView.setText((position + 1) + ")");
