@@ -83,11 +83,11 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
     int currentMonth;
     int currentYear;
     private SharedValues settings;
-    List activeSlots = new ArrayList();
+    List<String> activeSlots = new ArrayList<>();
     private transient SmsMessage smsMessage = null;
     Pattern replyPattern = null;
     Matcher replyMatcher = null;
-    List replyTargets = new ArrayList();
+    List<AuthorizedNumber> replyTargets = new ArrayList<>();
     SmsManager smsManager = SmsManager.getDefault();
     private int notificationId = 101;
 
@@ -496,7 +496,7 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
                         replyTargets = database.getAll();
                         if(isReplyForward.equalsIgnoreCase(context.getString(R.string.forwards_list)) && replyTargets.isEmpty()==false) {
 
-                            for (AuthorizedNumber authorizedNumber : (List<AuthorizedNumber>) replyTargets) {
+                            for (AuthorizedNumber authorizedNumber : replyTargets) {
 
                                 String number = authorizedNumber.getNumber();
                                 if (number.startsWith("+")) {
