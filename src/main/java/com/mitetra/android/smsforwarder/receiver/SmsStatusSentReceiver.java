@@ -21,7 +21,7 @@ import sending.SmsSender;
 
 public final class SmsStatusSentReceiver extends SendStatusReceiver {
 
-    public static final void scheduleSentUpdate(SmsStatusSentReceiver receiver, Context context, long messageId) {
+    public static void scheduleSentUpdate(SmsStatusSentReceiver receiver, Context context, long messageId) {
         receiver.postSentUpdate(context, messageId);
     }
 
@@ -29,8 +29,8 @@ public final class SmsStatusSentReceiver extends SendStatusReceiver {
         new Handler(Looper.getMainLooper()).post(() -> runSentUpdateIfBackground(context, messageId));
     }
 
-    private static final void runSentUpdateIfBackground(Context context, long messageId) {
-        Lifecycle lifecycle = ProcessLifecycleOwner.Companion.get().getLifecycle();
+    private static void runSentUpdateIfBackground(Context context, long messageId) {
+        Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
