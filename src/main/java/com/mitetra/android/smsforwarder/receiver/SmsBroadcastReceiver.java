@@ -1389,7 +1389,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	public void sendReply(String phoneNumber, final String replytxt, Context context)
 	{
 		check_sms_send = true;
-		ContentResolver ContentResolver = context.getContentResolver();
+		ContentResolver mContentResolver = context.getContentResolver();
 		ContentValues mContentValues = new ContentValues();
 		String sender = smsMessage.getOriginatingAddress();
 		mContentValues.put(SmsBroadcastReceiver.TYPE, SMS_DRAFT);
@@ -1399,7 +1399,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		// Reuse an existing sent entry or insert a new one
 		Cursor cursor = null;
 		try {
-			cursor = ContentResolver.query(URI_SMS, PROJECTION_ID, SmsBroadcastReceiver.TYPE + " = " + SMS_DRAFT + " AND " + ADDRESS + " = ? AND " + BODY + " like ?", new String[]{phoneNumber, replytxt.replace("'", "_")}, DATE + " DESC");
+			cursor = mContentResolver.query(URI_SMS, PROJECTION_ID, SmsBroadcastReceiver.TYPE + " = " + SMS_DRAFT + " AND " + ADDRESS + " = ? AND " + BODY + " like ?", new String[]{phoneNumber, replytxt.replace("'", "_")}, DATE + " DESC");
 		}
 		catch (IllegalArgumentException exception) {
 			/* ToDo log exception */
@@ -1416,7 +1416,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 		else
 		{
 			try {
-				uri = ContentResolver.insert(URI_SENT, mContentValues);
+				uri = mContentResolver.insert(URI_SENT, mContentValues);
 			}
 			catch (IllegalArgumentException exception) {
 				/* ToDo log exception */
