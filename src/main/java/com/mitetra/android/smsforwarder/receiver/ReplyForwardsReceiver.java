@@ -217,21 +217,21 @@ public class ReplyForwardsReceiver extends BroadcastReceiver {
         values.put("address", incomingNumber);
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(ReplyForwardsReceiver.inboxUri, ReplyForwardsReceiver.idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
+            cursor = contentResolver.query(inboxUri, idProjection, "type = 3 AND" + " address = ? AND" + " body like ?", new String[]{incomingNumber, incomingMessage.replace("'", "_")}, "date DESC");
         } catch (IllegalArgumentException e) {
         } catch (SQLiteException e) {
         } catch (NullPointerException e) {
         }
         if ((cursor == null) || (!cursor.moveToFirst())) {
             try {
-                contentResolver.insert(ReplyForwardsReceiver.replyUri, values);
+                contentResolver.insert(replyUri, values);
             } catch (IllegalArgumentException e) {
             } catch (SQLiteException e) {
             } catch (NullPointerException e) {
             }
         } else {
             String id = cursor.getString(0);
-            Uri uri = ReplyForwardsReceiver.replyUri.buildUpon().appendPath(id).build();
+            Uri uri = replyUri.buildUpon().appendPath(id).build();
         }
         if ((cursor != null) && (!cursor.isClosed())) {
             cursor.close();
